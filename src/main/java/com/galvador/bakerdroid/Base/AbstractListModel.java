@@ -103,6 +103,15 @@ public abstract class AbstractListModel<T extends AbstractProperty> extends Abst
 			requestObj.addKeyAndValue("session", getSessionId());
 			return requestObj;
 		}
+
+		/**
+		 * Like getRequestWithSessId, with the model's date under the "data" key.
+		 */
+		protected WebServiceRequest getRequestWithSessIdAndDate(Context context) throws IOException {
+			WebServiceRequest requestObj = getRequestWithSessId(context);
+			requestObj.addKeyAndValue("data", getDate());
+			return requestObj;
+		}
 	}
 	
 	

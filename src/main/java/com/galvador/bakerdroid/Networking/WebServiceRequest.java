@@ -6,6 +6,8 @@ import android.util.Log;
 import com.galvador.bakerdroid.R;
 import com.galvador.bakerdroid.Settings.Settings;
 
+import org.apache.http.message.BasicNameValuePair;
+
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.HashSet;
