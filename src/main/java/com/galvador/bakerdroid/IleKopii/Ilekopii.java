@@ -116,7 +116,7 @@ public class Ilekopii extends NavbarActivity {
                     } else if (LabelType.equals("LABEL_TRASA_SELECT")) {
                         // jeśli drukujemy etykietę trasy:
                         mStatusModel.setStatusSource(StatusSource.PRINT_TRASA_METHOD);
-                        mStatusModel.setTrasa(i.getStringExtra("trasaId"));
+                        mStatusModel.setTrasa(i.getStringExtra("trasa_id_key"));
                     }
 
                     // The request runs off the UI thread; the activity finishes straight away
