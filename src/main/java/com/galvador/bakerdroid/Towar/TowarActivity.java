@@ -244,6 +244,7 @@ public class TowarActivity extends LoginAbstractActivity {
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         input.setHint("Kod kosza");
+        input.setText(ssccCode);
         builder.setView(input);
 
         builder.setPositiveButton("Zatwierdź", new DialogInterface.OnClickListener() {
@@ -358,6 +359,7 @@ public class TowarActivity extends LoginAbstractActivity {
         Log.i("TowarActivity", " Aktualna pozycja: " + wybranaPozycja);
 
         kontrahent = (Kontrahent) getIntent().getSerializableExtra("kontrahent");
+        wariant = (Wariant) getIntent().getSerializableExtra("wariant");
         // finish() does not stop the rest of onCreate from running. Later code that calls
         // kontrahent.getGuid() would still see null.
         if (kontrahent == null) {
@@ -402,6 +404,10 @@ public class TowarActivity extends LoginAbstractActivity {
         });
 
         mScaleView.setOnValueChangedListener((this::updateTextViews));
+        mScaleView.setOnNextBasketListener(code -> {
+            ssccCode = code;
+            basketNameTextView.setText(code);
+        });
 
         // The batch values are normalised to "Nie wybrano" before being handed to the views.
         // addToBasket treats that placeholder as "no batch chosen".
@@ -648,8 +654,7 @@ public class TowarActivity extends LoginAbstractActivity {
         if (sourceList != null) {
             for (Towar item : sourceList) {
                 // Only items with a positive amount and weighing mode 1 are kept for next/previous
-                // navigation. The index read below refers to this filtered list, which may differ
-                // from the list the sender indexed.
+                // navigation; the current item's place is looked up in this filtered list below.
                 if (item.getIlosc() > 0 && item.getCzyWazenie() == 1) {
                     wczesniejszalista.add(item);
 
@@ -660,7 +665,6 @@ public class TowarActivity extends LoginAbstractActivity {
             Log.i("TowarActivity", "Previous item: " + item.getName() + ", GUID: " + item.getGuid());
         }
 
-        wybranaPozycja = i.getIntExtra("wybranaPozycja", 0);
         nazwaWszesniejszejListy = i.getStringExtra("nazwaWszesniejszejListy");
         mTowar = (Towar) i.getSerializableExtra("towar");
         if (mTowar == null) {
@@ -668,6 +672,12 @@ public class TowarActivity extends LoginAbstractActivity {
             Toast.makeText(this, "Błąd: Towar jest pusty!", Toast.LENGTH_LONG).show();
             finish(); // Zakończ aktywność, jeśli towar jest pusty
             return;
+        }
+        // The sender's index counts every row, so the item's own place (-1 when it was filtered
+        // out) is used instead.
+        wybranaPozycja = -1;
+        for (int n = 0; n < wczesniejszalista.size(); n++) {
+            if (wczesniejszalista.get(n).getGuid().equals(mTowar.getGuid())) wybranaPozycja = n;
         }
     }
 

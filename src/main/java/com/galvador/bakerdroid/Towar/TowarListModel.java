@@ -69,6 +69,12 @@ public class TowarListModel extends AbstractListModel<Towar> implements JSONPars
             t.setCzyWazenie(jRoot.getInt("jednostka") == 2 ? 1 : 0);
             t.setIloscrazem(jRoot.getDouble("IloscZam"));
             t.setIloscspakowana(jRoot.getDouble("IloscSpak"));
+            t.setEan(jRoot.getString("ean"));
+            t.setEan1(jRoot.getString("ean1"));
+            t.setEan2(jRoot.getString("ean2"));
+            t.setTolerancjaMinus(jRoot.getDouble("tolerancjaminus"));
+            t.setTolerancjaPlus(jRoot.getDouble("tolerancjaplus"));
+            t.setTara(jRoot.getDouble("tara"));
 
         } catch (JSONException e) {
             t = new Towar();
