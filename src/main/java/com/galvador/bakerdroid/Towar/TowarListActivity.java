@@ -118,6 +118,7 @@ public class TowarListActivity extends NavbarActivity implements AsyncActivity {
 	public final void retrieveListDataInModel() throws IOException {
 		listModel.setWyjazdGuid(wyjazdGuid);
 		listModel.setKontrahentGuid(kontrahent.getGuid());
+		listModel.setBarcode(getIntent().getStringExtra("barcode"));
 		listModel.retrieveAll();
 	}
 

@@ -26,6 +26,7 @@ public class TowarListModel extends AbstractListModel<Towar> implements JSONPars
 
     private String kontrahentGuid;
     private String wyjazdGuid;
+    private String barcode;
 
     public TowarListModel(Context c) {
         super(c);
@@ -38,7 +39,8 @@ public class TowarListModel extends AbstractListModel<Towar> implements JSONPars
 
     @Override
     public final void retrieveAll() throws IOException {
-        // Both GUIDs must be set before calling, otherwise null values go into the request.
+        // Both GUIDs, or a barcode, must be set before calling, otherwise null values go into the
+        // request.
         setProperties(webModel.retrieveAll(wyjazdGuid, kontrahentGuid));
     }
 
@@ -120,6 +122,10 @@ public class TowarListModel extends AbstractListModel<Towar> implements JSONPars
         return wyjazdGuid;
     }
 
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
+    }
+
     /**
      * Only the two-argument retrieveAll does anything; the inherited forms return null.
      */
@@ -139,8 +145,13 @@ public class TowarListModel extends AbstractListModel<Towar> implements JSONPars
         public List<Towar> retrieveAll(String wyjazdGuid, String kontrahentGuid) throws IOException {
             WebServiceRequest request = getRequestWithSessId(TowarListModel.this.getContext());
             request.setFunctionName("SELECT.Pozycje.1Klient");
-            request.addKeyAndValue("WyjazdGUID", wyjazdGuid);
-            request.addKeyAndValue("KontrGUID", kontrahentGuid);
+            // A scanned code asks for the lines carrying it, in place of a trip and customer.
+            if (barcode != null) {
+                request.addKeyAndValue("barcode", barcode);
+            } else {
+                request.addKeyAndValue("WyjazdGUID", wyjazdGuid);
+                request.addKeyAndValue("KontrGUID", kontrahentGuid);
+            }
             Log.i(TowarListModel.class.getSimpleName(), request.toString());
             String result = request.execute();
             return parseListFromJSONString(result);
