@@ -15,9 +15,9 @@ import com.galvador.bakerdroid.R;
 import com.galvador.bakerdroid.Settings.Settings;
 import com.galvador.bakerdroid.Settings.SettingsActivity;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONArray;
 
 /**
  * Logon screen: the user's code is sent to the LOGIN call, and the session id it answers with is
