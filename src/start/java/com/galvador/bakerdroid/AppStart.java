@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -124,7 +123,7 @@ public class AppStart {
 
         private static <T extends View> T find(View view, Class<T> type) {
             if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) return type.cast(view);
-            if (view instanceof ViewGroup && !(view instanceof AdapterView && type != ListView.class)) {
+            if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                     T found = find(((ViewGroup) view).getChildAt(i), type);
                     if (found != null) return found;
