@@ -1,5 +1,5 @@
 // Stand-in for the bakery back end, which can't be had here: a small HTTP server on 127.0.0.1 that
-// answers the app's calls (shared/backend-protocol.md) from backend-data.json and keeps what the
+// answers the app's calls (see the README's stand-ins) from backend-data.json and keeps what the
 // calls change in memory. Label calls print on a printer stand-in: one line per label on stdout.
 package standin;
 
@@ -208,7 +208,7 @@ public final class BackendStub {
         for (JSONObject line : each("pozycje")) {
             JSONObject goods = find("towary", "IdnTowr", line.getString("IdnTowr"));
             boolean wanted = barcode != null
-                    ? barcode.equals(goods.getString("ean")) || barcode.equals(goods.getString("ean1")) || barcode.equals(goods.getString("ean2"))
+                    ? !barcode.isEmpty() && (barcode.equals(goods.getString("ean")) || barcode.equals(goods.getString("ean1")) || barcode.equals(goods.getString("ean2")))
                     : line.getString("WyjazdGUID").equals(tripGuid) && line.getString("KontrGUID").equals(customerGuid);
             if (!wanted) continue;
             JSONObject row = new JSONObject(goods.toString());

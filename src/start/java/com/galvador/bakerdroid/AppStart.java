@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -38,7 +39,7 @@ import standin.ScaleStub;
 /**
  * Starts the app as the launcher does, with Robolectric as its Android host and the back-end and
  * scale stand-ins on free ports, then follows the screens it opens and prints each one. Lines on
- * stdin act as the user: type ID TEXT, click ID, row N, hold N, pick ID N, dialog [TEXT|N], back,
+ * stdin act as the user: type ID TEXT, click ID, enter ID, row N, hold N, pick ID N, dialog [TEXT|N], back,
  * scale KG, quit.
  */
 public class AppStart {
@@ -90,6 +91,7 @@ public class AppStart {
             switch (word[0]) {
                 case "type": ((EditText) view(screen, word[1])).setText(word.length > 2 ? word[2] : ""); break;
                 case "click": view(screen, word[1]).performClick(); break;
+                case "enter": ((TextView) view(screen, word[1])).onEditorAction(EditorInfo.IME_ACTION_DONE); break;
                 case "pick": ((Spinner) view(screen, word[1])).setSelection(Integer.parseInt(word[2]) - 1); break;
                 case "back": screen.onBackPressed(); break;
                 case "row": case "hold":
