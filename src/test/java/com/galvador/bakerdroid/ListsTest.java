@@ -81,6 +81,12 @@ public class ListsTest extends AppTestBase {
         assertEquals("T-7", saved.getDeviceId());
         assertTrue(saved.getmHoryzontalnie());
 
+        screen = Robolectric.setupActivity(SettingsActivity.class);
+        ((EditText) screen.findViewById(R.id.SettingsActivityScalePortEdit)).setText("");
+        screen.findViewById(R.id.SettingsActivitySaveButton).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(4001, settings().getScalePort());
+
         app.setSessionId("any");
         List<Class<? extends Activity>> screens = Arrays.asList(LogonScreenActivity.class, DatePickerActivity.class,
                 TowarKontrahentChooseActivity.class, GrupaTowarListActivity.class, BarcodeActivity.class);
@@ -146,6 +152,16 @@ public class ListsTest extends AppTestBase {
     }
 
     @Test
+    public void refusedRequestIsReportedNotShownAsAnEmptyList() {
+        app.setSessionId("wygasła");
+        app.setCurrentDate(LocalDate.now().toString());
+        app.setCurrentTransza(1);
+        GrupaTowarListActivity screen = Robolectric.setupActivity(GrupaTowarListActivity.class);
+        waitUntil(() -> toast() != null && toast().startsWith("Błąd podczas pobierania danych z serwera"));
+        assertNull(((ListView) screen.findViewById(R.id.ListView)).getAdapter());
+    }
+
+    @Test
     public void customerTapOpensGoodsAndLongPressPrintsItsLabel() {
         logOn();
         KontrahentListActivity screen = Robolectric.buildActivity(KontrahentListActivity.class,
@@ -187,6 +203,7 @@ public class ListsTest extends AppTestBase {
         assertEquals(0xFF666666, ((ColorDrawable) row.findViewById(R.id.element_layout).getBackground()).getColor());
         View unpacked = again.getAdapter().getView(0, null, again);
         assertNull(unpacked.findViewById(R.id.element_layout).getBackground());
+        assertNull(again.getAdapter().getView(0, row, again).findViewById(R.id.element_layout).getBackground());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galvador.bakerdroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.galvador.bakerdroid.CustomViews.CounterView;
 import com.galvador.bakerdroid.CustomViews.ScaleView;
+import com.galvador.bakerdroid.ErrorHandling.ErrorHelper;
 import com.galvador.bakerdroid.Towar.TowarActivity;
 import com.galvador.bakerdroid.Towar.TowarListActivity;
 
@@ -96,11 +98,21 @@ public class PackingTest extends AppTestBase {
     }
 
     @Test
-    public void failedScaleConnectionIsReported() throws IOException {
+    public void failedScaleConnectionIsReported() throws IOException, InterruptedException {
         packing(1);
         scale.stop();
         scaleView.findViewById(R.id.TowarStartListeningButton).performClick();
         waitUntil(() -> toast() != null && toast().startsWith("Błąd połączenia z wagą!"));
+
+        Thread reporter = new Thread(() -> {
+            ErrorHelper.throwErrorFromThread(screen, "pierwszy");
+            ErrorHelper.throwErrorFromThread(screen, "drugi");
+        });
+        reporter.setDaemon(true);
+        reporter.start();
+        reporter.join(5000);
+        assertFalse(reporter.isAlive());
+        waitUntil(() -> "drugi".equals(toast()));
     }
 
     @Test
@@ -125,6 +137,13 @@ public class PackingTest extends AppTestBase {
         typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(7.0, counter.getValue(), 0);
         assertEquals("-3 szt.", text(R.id.OdstepstwoTextView));
+        typed.performClick();
+        typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("0 szt.", typed.getText().toString());
+        assertEquals("-10 szt.", text(R.id.OdstepstwoTextView));
+        typed.setText("dużo");
+        typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(0.0, counter.getValue(), 0);
     }
 
     @Test
@@ -133,6 +152,10 @@ public class PackingTest extends AppTestBase {
         typeWeight("2,5");
         assertEquals(2.5, scaleView.getValue(), 0);
         assertEquals("-2.50 kg", text(R.id.OdstepstwoTextView));
+        typeWeight("abc");
+        assertEquals(2.5, scaleView.getValue(), 0);
+        ((EditText) scaleView.findViewById(R.id.WeightDisplayEditTextView)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertEquals(2.5, scaleView.getValue(), 0);
     }
 
     @Test
@@ -239,6 +262,16 @@ public class PackingTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Wszystkie towary zostały przetworzone.", toast());
         assertNotNull(opened(TowarListActivity.class));
+    }
+
+    @Test
+    public void nextItemShowsItsNotes() {
+        packing(1);
+        assertTrue(!shown(R.id.TowarUwagiTextView));
+        screen.findViewById(R.id.ZatwierdzDalejBtn).performClick();
+        assertEquals("Rogale luzem", text(R.id.TowarNameTextView));
+        assertTrue(shown(R.id.TowarUwagiTextView));
+        assertEquals("Bez posypki", text(R.id.TowarUwagiTextView));
     }
 
     @Test

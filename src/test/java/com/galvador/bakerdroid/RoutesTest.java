@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,16 +22,22 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 public class RoutesTest extends AppTestBase {
 
     private TrasaListActivity routes(Wariant wariant, String group) {
         logOn();
-        Intent intent = new Intent(app, TrasaListActivity.class).putExtra("wariant", wariant)
-                .putExtra("date_key", LocalDate.now().toString()).putExtra("grupa_id_key", group)
+        return Robolectric.buildActivity(TrasaListActivity.class, intent(wariant, group, LocalDate.now())).setup().get();
+    }
+
+    private Intent intent(Wariant wariant, String group, LocalDate date) {
+        return new Intent(app, TrasaListActivity.class).putExtra("wariant", wariant)
+                .putExtra("date_key", date.toString()).putExtra("grupa_id_key", group)
                 .putExtra("transza_key", 1).putExtra("typ_pakowania_key", 2);
-        return Robolectric.buildActivity(TrasaListActivity.class, intent).setup().get();
     }
 
     private static void say(TrasaListActivity screen, String... words) {
@@ -74,6 +81,9 @@ public class RoutesTest extends AppTestBase {
     @Config(qualifiers = "w320dp-h240dp")
     public void voiceCommandsScrollPickGoBackOrAreNotRecognised() {
         TrasaListActivity screen = routes(Wariant.GRUPA_TRASA_KONTR_TOWAR, null);
+        Intent listening = ((ShadowSpeechRecognizer) Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer()))
+                .getLastRecognizerIntent();
+        assertEquals("pl", listening.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         ListView list = loadedList(screen);
         say(screen, "dalej");
         assertEquals(2, list.getSelectedItemPosition());
@@ -81,9 +91,24 @@ public class RoutesTest extends AppTestBase {
         assertEquals(0, list.getSelectedItemPosition());
         say(screen, "coś");
         assertEquals("Nie rozpoznano polecenia", toast());
+        say(screen, "0");
+        assertEquals("Lista nie posiada takiej pozycji", toast());
         say(screen, "3");
         assertEquals("R3", opened(KontrahentListActivity.class).getIntent().getStringExtra("trasa_id_key"));
         say(screen, "wróć");
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void wordsBeforeTheRoutesLoadOrOnAnEmptyListPickNothing() {
+        logOn();
+        ActivityController<TrasaListActivity> created = Robolectric.buildActivity(TrasaListActivity.class,
+                intent(Wariant.GRUPA_TRASA_KONTR_TOWAR, null, LocalDate.now().plusDays(5))).create();
+        TrasaListActivity screen = created.get();
+        say(screen, "dalej");
+        created.start().postCreate(null).resume().visible();
+        waitUntil(() -> "Lista pusta".equals(toast()));
+        say(screen, "1");
+        assertEquals("Lista nie posiada takiej pozycji", toast());
     }
 }

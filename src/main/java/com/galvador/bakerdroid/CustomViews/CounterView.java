@@ -138,9 +138,13 @@ public class CounterView extends LinearLayout {
                 // The condition is (event with key code 160) OR the Done action; && binds tighter
                 // than ||.
                 if(event != null && event.getKeyCode() == 160 || actionId == EditorInfo.IME_ACTION_DONE){
-                    // Only the " szt." suffix is stripped before parsing, so empty text or any
-                    // other text fails in Double.valueOf.
-                    mValue = Double.valueOf(mCounterTextView.getText().toString().replace(" szt.", ""));
+                    // Only the " szt." suffix is stripped before parsing; empty or other text is
+                    // rejected and the value stays as it was (0 after a tap on the field).
+                    try {
+                        mValue = Double.valueOf(mCounterTextView.getText().toString().replace(" szt.", ""));
+                    } catch (NumberFormatException e) {
+                        // mValue keeps its value
+                    }
                     onValueChangedListener.onValueChanged(mValue);
                     updateTextView();
                 }

@@ -104,9 +104,9 @@ public class ScaleView extends RelativeLayout {
         // Enter and IME Done are both routed through the barcode button, even though that button
         // stays hidden. The listener always returns true, so every editor action is consumed here.
         mWeightEditTextView.setOnEditorActionListener((v, actionId, event) -> {
-            // With IME_ACTION_DONE the || short-circuits, so event is not read in that case.
+            // Soft keyboard actions come with no key event.
             if (actionId == EditorInfo.IME_ACTION_DONE ||
-                    event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                 btnOdczytajKod.performClick();
                 btnOdczytajKod.requestFocus();
                 btnOdczytajKod.clearFocus();
@@ -149,11 +149,15 @@ public class ScaleView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 String waga = mWeightEditTextView.getText().toString();
-                // Empty input leaves the value and the accumulated total unchanged.
+                // Empty or non-numeric input leaves the value and the accumulated total unchanged.
                 if (!waga.equals("")) {
+                    try {
+                        // A comma is accepted as the decimal separator, so "1,5" parses as 1.5.
+                        mValue = Double.parseDouble(waga.replace(",", "."));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     tempWeight = 0;
-                    // A comma is accepted as the decimal separator, so "1,5" parses as 1.5.
-                    mValue = Double.parseDouble(waga.replace(",", "."));
                     setValue(mValue);
                     TowarActivity.hideKeyboard(activity);
                 }

@@ -3,7 +3,6 @@ package com.galvador.bakerdroid.ErrorHandling;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.galvador.bakerdroid.Utils.UIThreadExecutor;
@@ -80,12 +79,9 @@ public final class ErrorHelper
      */
     public static void throwErrorFromThread(Context context, String msg)
     {
-        // This sets up a Looper on the calling thread and then blocks in loop(). The call does not
-        // return while the loop keeps running, and Looper.prepare throws if the thread already has
-        // a Looper.
-        Looper.prepare();
+        // throwErrorToast posts the Toast to the UI thread, so the calling thread needs no Looper
+        // of its own and goes on at once.
         throwErrorToast(context, msg);
-        Looper.loop();
     }
 
     private static void buildDialog(AlertDialog.Builder adb)

@@ -98,8 +98,8 @@ public class GrupaTowarListModel extends AbstractListModel<GrupaTowar> implement
         try {
             JSONArray jArray = new JSONArray(data);
 
-            // An empty array produces a toast and an empty list. A parse error returns whatever
-            // was collected before the failure.
+            // An empty array produces a toast and an empty list. A parse error is shown and returns
+            // whatever was collected before the failure.
             if (jArray.toString().equals("[]")) //The server returned no elements
             {
                 ErrorHelper.throwErrorToast(getContext(), "Lista pusta");
@@ -112,6 +112,7 @@ public class GrupaTowarListModel extends AbstractListModel<GrupaTowar> implement
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ErrorHelper.throwErrorToast(getContext(), "BŁĄD – niepoprawna odpowiedź serwera");
 
         }
         return list;

@@ -155,9 +155,8 @@ public class Ilekopii extends NavbarActivity {
                 // Network call, so it must stay in doInBackground rather than on the UI thread.
                 mStatusModel.sendAndRequestStatus();
             } catch (IOException e) {
-                String errorString = e.getMessage();
-                // Only a non-empty message produces a toast and log entry; an IOException without
-                // a message is dropped silently.
+                // An IOException without a message is shown by its type.
+                String errorString = e.getMessage() != null && e.getMessage().length() > 0 ? e.getMessage() : e.toString();
                 if (errorString != null && errorString.length() > 0) {
                     ErrorHelper.throwErrorToast(Ilekopii.this, errorString);
                     Log.e(TAG, "Błąd metody UPDATE! "+errorString);

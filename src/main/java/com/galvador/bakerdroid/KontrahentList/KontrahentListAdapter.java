@@ -57,7 +57,7 @@ private StatusModel mStatusModel;
 
         alphaIndexer = new HashMap<>();
 
-        // maps each first letter to the last position starting with it
+        // maps each first letter to the first position starting with it
         for (int j = 0; j<incomingModel.getProperties().size(); j++) {
             Kontrahent el = incomingModel.getProperties().get(j);
             String ch;
@@ -67,7 +67,8 @@ private StatusModel mStatusModel;
             else
              ch = el.getName().substring(0,1);
             ch = ch.toUpperCase();
-            alphaIndexer.put(ch,j);
+            if (!alphaIndexer.containsKey(ch))
+                alphaIndexer.put(ch,j);
         }
         Set<String> sectionLetters = alphaIndexer.keySet();
 
@@ -95,8 +96,8 @@ private StatusModel mStatusModel;
 
         final RelativeLayout relativeLayout = (RelativeLayout) returnView.findViewById(R.id.element_layout);
 
-        // The grey background is only ever set, never cleared, so a recycled view that once showed
-        // an ePak0 == 1 row keeps the grey for later rows.
+        // A recycled view is cleared first, so only ePak0 == 1 rows show the grey background.
+        relativeLayout.setBackground(null);
         if(k.getePak0()!=null)
         {
             if(k.getePak0()==1)
@@ -109,7 +110,9 @@ private StatusModel mStatusModel;
         final TextView number = (TextView) returnView.findViewById(R.id.number);
         final CheckBox checkBox = (CheckBox)returnView.findViewById(R.id.listCheckbox);
         // Check state is taken from the packed amount on every bind: above zero means checked,
-        // otherwise unchecked. The model flag is overwritten to match.
+        // otherwise unchecked. The model flag is overwritten to match. A recycled view's box is
+        // hidden first, so only rows with checkbox status "1" show one.
+        checkBox.setVisibility(View.GONE);
         if( k.getStatusCheckbox() != null) {
             if(k.getStatusCheckbox().equals("1")) {
                 checkBox.setVisibility(View.VISIBLE);
@@ -202,9 +205,8 @@ return returnView;
     }
     /**
      * Builds a fresh StatusModel on each call, from saved settings and the activity intent's
-     * extras. The transza and packing type default to 0 when the extra is missing. The background
-     * task reads the mStatusModel field, so a second call before it runs replaces the request it
-     * sends.
+     * extras. The transza and packing type default to 0 when the extra is missing. Each background
+     * task is handed its own request, so quick ticks on several rows each send their own.
      */
     public void sendUpdate(Kontrahent kontrahent) {
         Settings settings = new Settings();
@@ -223,13 +225,12 @@ return returnView;
                 "0",
                 kontrahent.getUuid());
         // Network work runs off the UI thread through AsyncTask.
-        new KontrahentListAdapter.UpdateTask().execute();
+        new KontrahentListAdapter.UpdateTask().execute(mStatusModel);
     }
 
     @Override
     public final int getPositionForSection(int section) {
-        // Returns the last position for that letter, not the first. An index outside sections
-        // throws.
+        // Returns the first position for that letter. An index outside sections throws.
         return alphaIndexer.get(sections[section]);
     }
 
@@ -257,12 +258,12 @@ return returnView;
      * Sends the prepared status request in the background. Any status id other than "0" is shown
      * to the user in a dialog on the UI thread.
      */
-    private class UpdateTask extends AsyncTask<Void, Void,Void> {
+    private class UpdateTask extends AsyncTask<StatusModel, Void,Void> {
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Void doInBackground(StatusModel... params) {
             try {
-                status = mStatusModel.sendAndRequestStatus();
+                final com.galvador.bakerdroid.Status.Status status = params[0].sendAndRequestStatus();
                 if(status!=null) {
                     if(!status.getId().equals("0")) {
                         UIThreadExecutor.runOnUiThread(new Runnable() {
@@ -287,8 +288,8 @@ return returnView;
                     }
                 }
             } catch (IOException e) {
-                // Errors with a null or empty message are dropped silently.
-                String errorString = e.getMessage();
+                // An error with no message is shown by its type.
+                String errorString = e.getMessage() != null && e.getMessage().length() > 0 ? e.getMessage() : e.toString();
                 if(errorString!=null && errorString.length()>0) {
                     ErrorHelper.throwErrorToast(getContext(), errorString);
                     Log.e("TrasaZbiorczoActivity: ", "Błąd metody UPDATE! " + errorString);

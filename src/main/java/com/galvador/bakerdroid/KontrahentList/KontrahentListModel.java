@@ -102,8 +102,9 @@ public class KontrahentListModel extends AbstractListModel<Kontrahent> implement
             }
 
         } catch (JSONException e) {
-            // A malformed response gives the rows parsed so far, or an empty list.
+            // A malformed response is shown and gives the rows parsed so far, or an empty list.
             e.printStackTrace();
+            ErrorHelper.throwErrorToast(getContext(), "BŁĄD – niepoprawna odpowiedź serwera");
         }
 
         return list;

@@ -39,7 +39,7 @@ public class AsynchrWebServiceRequest extends WebServiceRequest {
                 // Rozpocznij pobieranie danych
                 try {
                     // Gets the data from the web server
-                    String receivedData = NetworkHelper.fetchDataWithConnection(urlString);
+                    String receivedData = NetworkHelper.fetchDataWithConnection(urlString, mServerUser, mServerPassword);
                     mListener.onDataReceive(receivedData);
                 } catch (MalformedURLException e) {
                     mListener.onDataReceiveFail(e.toString());

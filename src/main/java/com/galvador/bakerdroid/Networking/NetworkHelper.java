@@ -57,6 +57,7 @@ public final class NetworkHelper {
         while ((line = reader.readLine()) != null) {
             total.append(line);
         }
+        reader.close();
         return total.toString();
     }
 
@@ -64,16 +65,18 @@ public final class NetworkHelper {
      * Wykonuje żądanie GET i zwraca String z danymi odebranymi
      *
      * @param urlString url w postaci String
+     * @param user      nazwa użytkownika serwera z ustawień
+     * @param password  hasło serwera z ustawień
      * @return String z danymi odebranymi z serwera
      * @throws MalformedURLException urlString nie jest poprawnym URLem
-     * @throws IOException           w przypadku błędu we/wy
+     * @throws IOException           w przypadku błędu we/wy, także gdy serwer odpowie kodem błędu
      */
-    static String fetchDataWithConnection(String urlString) throws IOException {
+    static String fetchDataWithConnection(String urlString, final String user, final String password) throws IOException {
         Log.i("BAKERDROID_HTTP_PREP", urlString);
         Authenticator.setDefault(new Authenticator() {
             @Override
             protected PasswordAuthentication getPasswordAuthentication() {
-                return new PasswordAuthentication("bakerdroid", "PASSWORD_PLACEHOLDER".toCharArray());
+                return new PasswordAuthentication(user, password.toCharArray());
             }
         });
 
@@ -97,8 +100,10 @@ public final class NetworkHelper {
             Log.i("BAKERDROID_HTTP_RES3", result);
         } catch (Exception e) {
             Log.e("BAKERDROID_HTTP_ERR", "Błąd podczas pobierania danych z serwera: " + e.getMessage());
+            throw new IOException("Błąd podczas pobierania danych z serwera: " + e.getMessage(), e);
+        } finally {
+            connection.disconnect();
         }
-        connection.disconnect();
 
         return result;
     }

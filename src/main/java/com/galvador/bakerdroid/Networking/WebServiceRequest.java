@@ -39,6 +39,11 @@ public class WebServiceRequest {
      * Sprawdza dostępność sieci przed utworzeniem poprawnego żądania HTTP
      */
     private NetworkStatusChecker mNetworkStatusChecker;
+    /**
+     * Użytkownik i hasło serwera z ustawień
+     */
+    final String mServerUser;
+    final String mServerPassword;
 
     /**
      * Zestaw par nazwa-wartość do wygenerowania poprawnego żądania HTTP
@@ -58,6 +63,8 @@ public class WebServiceRequest {
         if(settings.getDeviceId().equals("debug")) mRootUrl = "http://" + settings.getServerIp() + "/bakerdroid_debug/";
         else mRootUrl = "http://" + settings.getServerIp() + "/";
         Log.i("BAKERDROID_HTTP_CREATE", mRootUrl);
+        mServerUser = settings.getServerUser();
+        mServerPassword = settings.getServerPassword();
 
         // Inicjalizacja wartości mFileName i mFunctionKey wartościami domyślnymi
         mFileName = context.getResources().getString(R.string.default_filename);
@@ -78,7 +85,7 @@ public class WebServiceRequest {
         // Uzyskanie adresu URL do pobrania danych z
         String urlString = toString();
         if (mNetworkStatusChecker.isOnline()) {
-            return NetworkHelper.fetchDataWithConnection(urlString);
+            return NetworkHelper.fetchDataWithConnection(urlString, mServerUser, mServerPassword);
         } else {
             throw new IOException(NETWORK_UNAVAILABLE);
         }

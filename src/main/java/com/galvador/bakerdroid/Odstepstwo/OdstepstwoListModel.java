@@ -87,6 +87,7 @@ public class OdstepstwoListModel extends AbstractListModel<Odstepstwo> implement
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ErrorHelper.throwErrorToast(getContext(), "BŁĄD – niepoprawna odpowiedź serwera");
         }
         return list;
     }

@@ -10,7 +10,8 @@ public class SimulatedScale implements Scale {
     private static final int TIME_INTERVAL = 1000;
 
     protected static final String TAG = "SimulatedScale";
-    private String receivedString = null;
+    // volatile, so the polling thread sees the value that triggerRead sets on the UI thread.
+    private volatile String receivedString = null;
     private OnDataReceivedListener mListener;
 
 

@@ -22,6 +22,8 @@ public class Settings {
 	private static final String PRINTER1_IP_KEY = "BakerDroidPrinter1Pref";
 	private static final String DEVICEID_KEY = "BakerDroidDeviceIdPref";
 	private static final String AUTOLOGIN_KEY = "BakerDroidAutologinPref";
+	private static final String SERVER_USER_KEY = "BakerDroidServerUserPref";
+	private static final String SERVER_PASSWORD_KEY = "BakerDroidServerPasswordPref";
 
 
 	// Adres IP serwera
@@ -41,6 +43,10 @@ public class Settings {
 
 	// Automatyczne logowanie na danego użytkownika (poprzez kod)
 	private String mAutoLogin;
+
+	// Użytkownik i hasło, którymi aplikacja loguje się do serwera
+	private String mServerUser;
+	private String mServerPassword;
 
 	/**
 	 * Boxed Boolean: until readData or the setter runs it is null, and saveData or the getter's
@@ -62,6 +68,8 @@ public class Settings {
 		editor.putString(AUTOLOGIN_KEY, mAutoLogin);
 		editor.putString(DEVICEID_KEY, mDeviceId);
 		editor.putString(PRINTER1_IP_KEY, mPrinter1Ip);
+		editor.putString(SERVER_USER_KEY, mServerUser);
+		editor.putString(SERVER_PASSWORD_KEY, mServerPassword);
 		editor.putBoolean("Horyzont",mHoryzontalnie);
 
 		// commit is synchronous and returns false if the write failed.
@@ -83,6 +91,8 @@ public class Settings {
 		mAutoLogin = prefs.getString(AUTOLOGIN_KEY, "");
 		mDeviceId = prefs.getString(DEVICEID_KEY, "");
 		mPrinter1Ip = prefs.getString(PRINTER1_IP_KEY, "");
+		mServerUser = prefs.getString(SERVER_USER_KEY, "");
+		mServerPassword = prefs.getString(SERVER_PASSWORD_KEY, "");
 		// This key is a literal rather than a constant and must match the one in saveData.
 		mHoryzontalnie = prefs.getBoolean("Horyzont",false);
 	}
@@ -142,6 +152,22 @@ public class Settings {
 
 	public final String getDeviceId() {
 		return mDeviceId;
+	}
+
+	public final void setServerUser(String user) {
+		mServerUser = user;
+	}
+
+	public final String getServerUser() {
+		return mServerUser;
+	}
+
+	public final void setServerPassword(String password) {
+		mServerPassword = password;
+	}
+
+	public final String getServerPassword() {
+		return mServerPassword;
 	}
 
 	

@@ -35,6 +35,12 @@ public class SettingsActivity extends Activity{
             final EditText serverEdit = (EditText)findViewById(R.id.SettingsActivityServerEdit);
             serverEdit.setText(settings.getServerIp());
 
+            final EditText serverUserEdit = (EditText)findViewById(R.id.SettingsActivityServerUserEdit);
+            serverUserEdit.setText(settings.getServerUser());
+
+            final EditText serverPasswordEdit = (EditText)findViewById(R.id.SettingsActivityServerPasswordEdit);
+            serverPasswordEdit.setText(settings.getServerPassword());
+
             final EditText scaleEdit = (EditText)findViewById(R.id.SettingsActivityScaleEdit);
             scaleEdit.setText(settings.getScaleIp());
 
@@ -67,9 +73,13 @@ public class SettingsActivity extends Activity{
                     settings.setScaleIp(scaleEdit.getText().toString());
                     settings.setPrinter1Ip(printer1Edit.getText().toString());
                     settings.setServerIp(serverEdit.getText().toString());
-                    // Integer.parseInt throws on empty or non-numeric port text, and nothing
-                    // catches it in this handler.
-                    settings.setScalePort(Integer.parseInt(scalePortEdit.getText().toString()));
+                    settings.setServerUser(serverUserEdit.getText().toString());
+                    settings.setServerPassword(serverPasswordEdit.getText().toString());
+                    try {
+                        settings.setScalePort(Integer.parseInt(scalePortEdit.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        // Empty or non-numeric port text keeps the stored port.
+                    }
                     settings.setAutoLogin(autoLoginEdit.getText().toString());
                     settings.setDeviceId(deviceIdEdit.getText().toString());
                     if(checkBoxHoryzontalnie.isChecked())
@@ -95,11 +105,10 @@ public class SettingsActivity extends Activity{
     public static void saveLog(Context context) {
         File logFile = new File(context.getApplicationInfo().dataDir, "log.txt");
         try {
-            // exec does not wait for logcat to finish, so the file may be missing or incomplete
-            // when it is read below.
-            Runtime.getRuntime().exec("logcat -d -v time -f " + logFile.getAbsolutePath());
+            // logcat -d ends once the log is written, so the file is read only after it ends.
+            Runtime.getRuntime().exec("logcat -d -v time -f " + logFile.getAbsolutePath()).waitFor();
             Log.i(" get log ok","SUCCESS");
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             Log.i("error on get log","ERROR");
             e.printStackTrace();
         }

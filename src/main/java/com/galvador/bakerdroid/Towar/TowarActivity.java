@@ -133,6 +133,8 @@ public class TowarActivity extends LoginAbstractActivity {
         mTowarUwagiTextView.setText(uwagi);
         if (uwagi == null || "".equals(uwagi) || uwagi.matches("null"))
             mTowarUwagiTextView.setVisibility(View.GONE);
+        else
+            mTowarUwagiTextView.setVisibility(View.VISIBLE);
 
         mIlosc = mTowar.getIlosc();
         mTolerancjaMinus = mTowar.getTolerancjaMinus();

@@ -62,8 +62,9 @@ public class TowarListAdapter extends BaseModelAdapter<TowarListModel, Towar> im
 
         //Ustawienie tla komorki
         RelativeLayout relativeLayout = convertView.findViewById(R.id.element_layout);
-        // An empty or missing colour leaves whatever background the recycled view already had;
+        // A recycled view is cleared first, so an empty or missing colour shows no background;
         // Color.parseColor throws on a malformed string.
+        relativeLayout.setBackground(null);
         if (t.getBg_color() != null && !t.getBg_color().equals("")) {
             relativeLayout.setBackgroundColor(Color.parseColor(t.getBg_color()));
         }
@@ -72,6 +73,8 @@ public class TowarListAdapter extends BaseModelAdapter<TowarListModel, Towar> im
         TextView subTextView = convertView.findViewById(R.id.ListElementSubTextView);
         TextView amountTextView = convertView.findViewById(R.id.ListElementAmountView);
         final CheckBox checkBox = convertView.findViewById(R.id.listCheckbox);
+        // A recycled view's box is hidden first, so only rows with checkbox status "1" show one.
+        checkBox.setVisibility(View.GONE);
         if (t.getStatusCheckbox() != null) {
             if ((t.getStatusCheckbox().equals("1"))) {
                 checkBox.setVisibility(View.VISIBLE);
@@ -125,14 +128,18 @@ public class TowarListAdapter extends BaseModelAdapter<TowarListModel, Towar> im
             TowarListActivity.lastSelected = position;
         });
 
-        //Ustawienie kolorow tekstu
+        //Ustawienie kolorow tekstu; a recycled view first takes back the colour of the number,
+        // which is never changed
+        TextView number = convertView.findViewById(R.id.number);
+        textView.setTextColor(number.getTextColors());
+        subTextView.setTextColor(number.getTextColors());
+        amountTextView.setTextColor(number.getTextColors());
         if (t.getIloscspakowana() == t.getIloscrazem()) {
             setTextViewColor(textView, "#330000");
             setTextViewColor(subTextView, "#330000");
             setTextViewColor(amountTextView, "#330000");
         }
 
-        TextView number = convertView.findViewById(R.id.number);
         // Rows are numbered from 1 for display.
         number.setText(String.valueOf(position + 1) + ".");
         textView.setText(t.getSymbol());
@@ -170,7 +177,7 @@ public class TowarListAdapter extends BaseModelAdapter<TowarListModel, Towar> im
 
                 towar.getIlosc(), "0", towar.getUuid());
 
-        new UpdateTask().execute();
+        new UpdateTask().execute(mStatusModel);
 
 
     }
@@ -179,11 +186,13 @@ public class TowarListAdapter extends BaseModelAdapter<TowarListModel, Towar> im
      * Runs on a background thread; the dialog is posted to the UI thread because views can't be
      * touched from here.
      */
-    private class UpdateTask extends AsyncTask<Void, Void, Void> {
+    private class UpdateTask extends AsyncTask<StatusModel, Void, Void> {
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected Void doInBackground(StatusModel... models) {
             try {
-                status = mStatusModel.sendAndRequestStatus();
+                // Each task sends the request it was handed, so quick ticks on several rows each
+                // send their own.
+                final com.galvador.bakerdroid.Status.Status status = models[0].sendAndRequestStatus();
 
                 // Any id other than "0" is treated as a server message and shown to the user
                 // as-is.
@@ -201,8 +210,8 @@ public class TowarListAdapter extends BaseModelAdapter<TowarListModel, Towar> im
                 }
 
             } catch (IOException e) {
-                String errorString = e.getMessage();
-                // An IOException with no message is dropped without a toast or log.
+                // An IOException with no message is shown by its type.
+                String errorString = e.getMessage() != null && e.getMessage().length() > 0 ? e.getMessage() : e.toString();
                 if (errorString != null && errorString.length() > 0) {
                     ErrorHelper.throwErrorToast(getContext(), errorString);
                     Log.e("ListaTowarówAdapter: ", "Błąd metody UPDATE! " + errorString);

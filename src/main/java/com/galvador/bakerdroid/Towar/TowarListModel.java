@@ -92,7 +92,7 @@ public class TowarListModel extends AbstractListModel<Towar> implements JSONPars
         try {
             jArray = new JSONArray(string);
             // An empty array shows a toast and returns an empty list; a JSON error also returns an
-            // empty list, with no toast.
+            // empty list, with its own toast.
             if (jArray.toString().equals("[]")) {
                 ErrorHelper.throwErrorToast(getContext(), "Lista pusta");
             } else {
@@ -102,6 +102,7 @@ public class TowarListModel extends AbstractListModel<Towar> implements JSONPars
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ErrorHelper.throwErrorToast(getContext(), "BŁĄD – niepoprawna odpowiedź serwera");
         }
         return list;
     }

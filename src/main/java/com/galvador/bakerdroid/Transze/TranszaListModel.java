@@ -83,9 +83,10 @@ public class TranszaListModel extends AbstractListModel<Transza> implements JSON
                 }
             }
         } catch (JSONException e) {
-            // Invalid JSON is only logged, and the caller gets the list built so far, possibly
+            // Invalid JSON is logged and shown, and the caller gets the list built so far, possibly
             // empty.
             e.printStackTrace();
+            ErrorHelper.throwErrorToast(getContext(), "BŁĄD – niepoprawna odpowiedź serwera");
         }
         return list;
     }

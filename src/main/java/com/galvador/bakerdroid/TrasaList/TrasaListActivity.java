@@ -203,7 +203,8 @@ public class TrasaListActivity extends NavbarActivity implements AsyncActivity, 
         }
 
         // vc is created with the field initializer, so the first listener starts here, not in
-        // onResume.
+        // onResume. The list view is taken first, as results may come before the list loads.
+        listView = (ListView) findViewById(R.id.ListView);
         vc.initListener(this, this);
         vc.startListener();
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
@@ -309,8 +310,9 @@ public class TrasaListActivity extends NavbarActivity implements AsyncActivity, 
                     break;
                 case "enter":
                     // Spoken item numbers are 1-based, so 1 means row 0; the performed click also
-                    // uses index-1 as the row id.
-                    if(listView.getAdapter().getCount() >= vc.getWybranaPozycja()) {
+                    // uses index-1 as the row id; there is no row 0. An empty or unloaded list has
+                    // no adapter.
+                    if(listView.getAdapter() != null && vc.getWybranaPozycja() > 0 && listView.getAdapter().getCount() >= vc.getWybranaPozycja()) {
                         listView.performItemClick(listView.getAdapter().getView(vc.getWybranaPozycja() - 1, null, null), vc.getWybranaPozycja() - 1, listView.getAdapter().getItemId(vc.getWybranaPozycja() - 1));
                         // Listening stops after a successful choice, since the next screen is
                         // being opened.

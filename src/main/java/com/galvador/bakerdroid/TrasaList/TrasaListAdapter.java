@@ -22,13 +22,14 @@ public class TrasaListAdapter extends BaseModelAdapter<TrasaListModel, Trasa> {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        // Recycled rows keep their old background when the route has no bg_color, because it is
-        // set only when present.
+        // A recycled row is cleared first, so a route with no bg_color or fg_color shows none of
+        // the previous route's colours.
         if (convertView == null) {
             convertView = View.inflate(getContext(), R.layout.list_element, null);
         }
 
         RelativeLayout relativeLayout = (RelativeLayout)convertView.findViewById(R.id.element_layout);
+        relativeLayout.setBackground(null);
 
 
         if(this.getProperty(position).getBg_color() != null && !this.getProperty(position).getBg_color().isEmpty()) {
@@ -41,6 +42,8 @@ public class TrasaListAdapter extends BaseModelAdapter<TrasaListModel, Trasa> {
         TextView subTextView = (TextView) convertView.findViewById(R.id.ListElementSubTextView);
         subTextView.setVisibility(View.GONE);
         TextView numerPozycjiInt = (TextView) convertView.findViewById(R.id.number);
+        textView.setTextColor(numerPozycjiInt.getTextColors());
+        subTextView.setTextColor(numerPozycjiInt.getTextColors());
 
         // Displayed numbers are 1-based: position 0 shows "1.", matching the voice "enter" index.
         String positionstring = String.valueOf(position + 1) + ".";

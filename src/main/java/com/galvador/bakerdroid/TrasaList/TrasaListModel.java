@@ -119,6 +119,7 @@ public class TrasaListModel extends AbstractListModel<Trasa> implements JSONPars
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ErrorHelper.throwErrorToast(getContext(), "BŁĄD – niepoprawna odpowiedź serwera");
         }
         return list;
     }

@@ -110,6 +110,7 @@ public class TrasaZbiorczoModel extends AbstractListModel<TrasaZbiorczo>
         } catch (JSONException e) {
 
             e.printStackTrace();
+            ErrorHelper.throwErrorToast(getContext(), "BŁĄD – niepoprawna odpowiedź serwera");
         }
         return list;
     }

@@ -70,8 +70,9 @@ public class TypyPakowaniaListModel extends AbstractListModel<TypPakowania> impl
                 }
             }
         } catch (JSONException e) {
-            // Invalid JSON is only logged, so callers cannot tell it apart from an empty result.
+            // Invalid JSON is logged and shown to the user, and an empty list is returned.
             e.printStackTrace();
+            ErrorHelper.throwErrorToast(getContext(), "BŁĄD – niepoprawna odpowiedź serwera");
         }
         return list;
     }

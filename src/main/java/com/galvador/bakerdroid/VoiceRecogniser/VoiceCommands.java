@@ -117,7 +117,7 @@ public class VoiceCommands {
         speech = SpeechRecognizer.createSpeechRecognizer(context);
         speech.setRecognitionListener(listener);
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE,
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,
                 "pl");
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,
                 context.getPackageName());

@@ -46,9 +46,9 @@ public class AsyncActivityTask extends AsyncTask<Void, Void, Void> {
 		try {
 			mActivity.retrieveListDataInModel();
 		} catch (Exception e) {
-			// Every exception becomes its message; an exception with a null or empty message
-			// counts as success, so refreshViews still runs.
-			errorString = e.getMessage();
+			// Every exception becomes its message, or its type when it has no message, so a failed
+			// load never counts as success.
+			errorString = e.getMessage() != null && e.getMessage().length() > 0 ? e.getMessage() : e.toString();
 		}
 		return null;
 	}

@@ -47,7 +47,7 @@ public class TcpConnector {
 
     public final void send(String text) {
         try {
-        	output.writeBytes("SI\r\n");
+        	output.writeBytes(text + "\r\n");
         } catch (NullPointerException e){
             Log.e(TAG,"Błąd wysyłania danych!");
         }
