@@ -37,7 +37,6 @@ import java.util.Set;
  */
 public class KontrahentListAdapter extends BaseModelAdapter<KontrahentListModel, Kontrahent> implements SectionIndexer, Serializable {
 
-    com.galvador.bakerdroid.Status.Status status;
 private StatusModel mStatusModel;
     private boolean mShowAmount = false;
 

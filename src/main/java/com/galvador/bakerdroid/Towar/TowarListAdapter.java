@@ -33,7 +33,6 @@ import java.io.Serializable;
 public class TowarListAdapter extends BaseModelAdapter<TowarListModel, Towar> implements Serializable {
 
     private StatusModel mStatusModel;
-    com.galvador.bakerdroid.Status.Status status;
 
     private Intent i;
     private String session;
