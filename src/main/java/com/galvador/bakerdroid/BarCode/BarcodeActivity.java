@@ -33,16 +33,16 @@ public class BarcodeActivity extends NavbarActivity {
 		settingsObj.readData(this);
 
 		// Getting views from layout:
-		mBarCodeBox = (EditText) findViewById(R.id.barcodeBox);
+		mBarCodeBox = findViewById(R.id.barcodeBox);
 		mBarCodeBox.setText("");
-		mInfo = (EditText) findViewById(R.id.info);
+		mInfo = findViewById(R.id.info);
 		mInfo.setVisibility(View.GONE);
 
 		// Initalizing string:
 		barcodeString = "";
 
 		// Listening for user response:
-		Button mSearchBtn = (Button) findViewById(R.id.searchBtn);
+		Button mSearchBtn = findViewById(R.id.searchBtn);
 		mSearchBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			// When user clicks search button, following code runs.

@@ -56,7 +56,7 @@ public class GrupaTowarListActivity extends NavbarActivity implements AsyncActiv
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        listView = (ListView) findViewById(R.id.ListView);
+        listView = findViewById(R.id.ListView);
 
         // Permission is requested on every creation, because shouldAskPermissions always returns
         // true.

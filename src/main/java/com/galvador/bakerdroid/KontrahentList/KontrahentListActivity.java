@@ -189,11 +189,11 @@ public class KontrahentListActivity extends NavbarActivity implements AsyncActiv
         listView.setOnItemClickListener((parent, v, position, id) -> {
             lastSelected = position;
             // Indexes the collection by the row id, not by position.
-            final Kontrahent pos = (Kontrahent) listAdapter.getCollection().get((int) id);
+            final Kontrahent pos = listAdapter.getCollection().get((int) id);
             startNextActivity(pos);
         });
         listView.setOnItemLongClickListener((parent, v, position, id) -> {
-            final Kontrahent k = (Kontrahent) listAdapter.getCollection().get((int) id);
+            final Kontrahent k = listAdapter.getCollection().get((int) id);
             // A null ePak0 falls through to printing, as does any value other than 1.
             if (k.getePak0()  != null && k.getePak0()== 1) packKontrahent(k);
             else printKontrahent(k);

@@ -93,7 +93,7 @@ private StatusModel mStatusModel;
 
         final Kontrahent k = getProperty(id);
 
-        final RelativeLayout relativeLayout = (RelativeLayout) returnView.findViewById(R.id.element_layout);
+        final RelativeLayout relativeLayout = returnView.findViewById(R.id.element_layout);
 
         // A recycled view is cleared first, so only ePak0 == 1 rows show the grey background.
         relativeLayout.setBackground(null);
@@ -103,11 +103,11 @@ private StatusModel mStatusModel;
             relativeLayout.setBackgroundColor(Color.parseColor("#666666"));
         }
 
-        final TextView textView = (TextView) returnView.findViewById(R.id.ListElementMainTextView);
-        final TextView subTextView = (TextView) returnView.findViewById(R.id.ListElementSubTextView);
-        final TextView amountTextView = (TextView) returnView.findViewById(R.id.ListElementAmountView);
-        final TextView number = (TextView) returnView.findViewById(R.id.number);
-        final CheckBox checkBox = (CheckBox)returnView.findViewById(R.id.listCheckbox);
+        final TextView textView = returnView.findViewById(R.id.ListElementMainTextView);
+        final TextView subTextView = returnView.findViewById(R.id.ListElementSubTextView);
+        final TextView amountTextView = returnView.findViewById(R.id.ListElementAmountView);
+        final TextView number = returnView.findViewById(R.id.number);
+        final CheckBox checkBox = returnView.findViewById(R.id.listCheckbox);
         // Check state is taken from the packed amount on every bind: above zero means checked,
         // otherwise unchecked. The model flag is overwritten to match. A recycled view's box is
         // hidden first, so only rows with checkbox status "1" show one.

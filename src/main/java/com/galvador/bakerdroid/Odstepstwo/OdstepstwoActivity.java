@@ -44,8 +44,8 @@ public class OdstepstwoActivity extends LoginAbstractActivity implements AsyncAc
     @Override
     public final void refreshViews() {
     	final OdstepstwoListAdapter listAdapter = new OdstepstwoListAdapter(this, listModel);
-    	Spinner spinner = (Spinner) findViewById(R.id.OdstepstwoSpinner);
-    	zatwierdzBtn = (Button) findViewById(R.id.ZatwierdzOdstepstwoBtn);
+    	Spinner spinner = findViewById(R.id.OdstepstwoSpinner);
+    	zatwierdzBtn = findViewById(R.id.ZatwierdzOdstepstwoBtn);
     	zatwierdzBtn.setEnabled(false);
     	
         listAdapter.refreshModelData();

@@ -22,7 +22,7 @@ public class OdstepstwoListAdapter extends BaseModelAdapter<OdstepstwoListModel,
     	if (convertView == null) returnView = View.inflate(this.getContext(), 
     			R.layout.odstepstwo_spinner_element, null);
     	else returnView = convertView;
-    	TextView textView = (TextView) returnView.findViewById(R.id.OdstepstwoSpinnerTextView);
+    	TextView textView = returnView.findViewById(R.id.OdstepstwoSpinnerTextView);
     	String label = (this.getProperty(position).getReason());
     	textView.setText(label);
     	

@@ -32,33 +32,33 @@ public class SettingsActivity extends Activity{
             final Settings settings = new Settings();
             settings.readData(SettingsActivity.this);
 
-            final EditText serverEdit = (EditText)findViewById(R.id.SettingsActivityServerEdit);
+            final EditText serverEdit = findViewById(R.id.SettingsActivityServerEdit);
             serverEdit.setText(settings.getServerIp());
 
-            final EditText serverUserEdit = (EditText)findViewById(R.id.SettingsActivityServerUserEdit);
+            final EditText serverUserEdit = findViewById(R.id.SettingsActivityServerUserEdit);
             serverUserEdit.setText(settings.getServerUser());
 
-            final EditText serverPasswordEdit = (EditText)findViewById(R.id.SettingsActivityServerPasswordEdit);
+            final EditText serverPasswordEdit = findViewById(R.id.SettingsActivityServerPasswordEdit);
             serverPasswordEdit.setText(settings.getServerPassword());
 
-            final EditText scaleEdit = (EditText)findViewById(R.id.SettingsActivityScaleEdit);
+            final EditText scaleEdit = findViewById(R.id.SettingsActivityScaleEdit);
             scaleEdit.setText(settings.getScaleIp());
 
-            final EditText printer1Edit = (EditText)findViewById(R.id.SettingsActivityPrinter1Edit);
+            final EditText printer1Edit = findViewById(R.id.SettingsActivityPrinter1Edit);
             printer1Edit.setText(settings.getPrinter1Ip());
 
-            final EditText scalePortEdit = (EditText)findViewById(R.id.SettingsActivityScalePortEdit);
+            final EditText scalePortEdit = findViewById(R.id.SettingsActivityScalePortEdit);
             scalePortEdit.setText(String.valueOf(settings.getScalePort()));
 
-            final EditText autoLoginEdit = (EditText)findViewById(R.id.SettingsActivityAutoLoginEdit);
+            final EditText autoLoginEdit = findViewById(R.id.SettingsActivityAutoLoginEdit);
             // String.valueOf turns a null value into the text "null"; after readData these fields
             // are never null.
             autoLoginEdit.setText(String.valueOf(settings.getAutoLogin()));
 
-            final EditText deviceIdEdit = (EditText)findViewById(R.id.SettingsActivityDeviceIdEdit);
+            final EditText deviceIdEdit = findViewById(R.id.SettingsActivityDeviceIdEdit);
             deviceIdEdit.setText(String.valueOf(settings.getDeviceId()));
 
-            final CheckBox checkBoxHoryzontalnie = (CheckBox)findViewById(R.id.checkBoxHoryzontal);
+            final CheckBox checkBoxHoryzontalnie = findViewById(R.id.checkBoxHoryzontal);
 
             // Relies on readData having set the flag; a null value here would throw on unboxing.
             if(settings.getmHoryzontalnie())
@@ -66,7 +66,7 @@ public class SettingsActivity extends Activity{
             else
                 checkBoxHoryzontalnie.setChecked(false);
 
-            Button saveButton = (Button)findViewById(R.id.SettingsActivitySaveButton);
+            Button saveButton = findViewById(R.id.SettingsActivitySaveButton);
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0)  {

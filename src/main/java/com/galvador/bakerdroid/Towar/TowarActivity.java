@@ -630,19 +630,19 @@ public class TowarActivity extends LoginAbstractActivity {
     private void initViews() {
         //inicjalizacja widoków
 
-        mTowarNameTextView = (TextView) this.findViewById(R.id.TowarNameTextView);
-        mTowarIloscTextView = (TextView) this.findViewById(R.id.TowarIloscTextView);
-        mTowarKontrahentTextView = (TextView) this.findViewById(R.id.TowarKontrahentTextView);
-        mTowarUwagiTextView = (TextView) this.findViewById(R.id.TowarUwagiTextView);
-        mScaleView = (ScaleView) this.findViewById(R.id.ScaleView);
-        mCounterView = (CounterView) this.findViewById(R.id.CounterView);
-        mOdstepstwoTextView = (TextView) this.findViewById(R.id.OdstepstwoTextView);
-        mZatwierdzButton = (Button) this.findViewById(R.id.ZatwierdzBtn);
-        nextItem = (ImageButton) this.findViewById(R.id.nastepnyItem);
-        prevItem = (ImageButton) this.findViewById(R.id.poprzedniItem);
-        zatwierdzDalejBtn = (Button) this.findViewById(R.id.ZatwierdzDalejBtn);
-        deviationBtn = (Button) this.findViewById(R.id.deviationBtn);
-        basketNameTextView = (TextView) findViewById(R.id.BasketNameTextView);
+        mTowarNameTextView = this.findViewById(R.id.TowarNameTextView);
+        mTowarIloscTextView = this.findViewById(R.id.TowarIloscTextView);
+        mTowarKontrahentTextView = this.findViewById(R.id.TowarKontrahentTextView);
+        mTowarUwagiTextView = this.findViewById(R.id.TowarUwagiTextView);
+        mScaleView = this.findViewById(R.id.ScaleView);
+        mCounterView = this.findViewById(R.id.CounterView);
+        mOdstepstwoTextView = this.findViewById(R.id.OdstepstwoTextView);
+        mZatwierdzButton = this.findViewById(R.id.ZatwierdzBtn);
+        nextItem = this.findViewById(R.id.nastepnyItem);
+        prevItem = this.findViewById(R.id.poprzedniItem);
+        zatwierdzDalejBtn = this.findViewById(R.id.ZatwierdzDalejBtn);
+        deviationBtn = this.findViewById(R.id.deviationBtn);
+        basketNameTextView = findViewById(R.id.BasketNameTextView);
     }
 
     private void fillTowarFromIntent() {

@@ -130,7 +130,7 @@ public class TowarListActivity extends NavbarActivity implements AsyncActivity {
 
 	@Override
 	public final void refreshViews() {
-		listView = (ListView) findViewById(R.id.ListView);
+		listView = findViewById(R.id.ListView);
 		Intent i = getIntent();
 		listAdapter = new TowarListAdapter(this, listModel, getSessionId(), i, this);
 		listAdapter.refreshModelData();
@@ -138,12 +138,12 @@ public class TowarListActivity extends NavbarActivity implements AsyncActivity {
 			// The row id is used as an index into the collection, which assumes the adapter
 			// returns the position as the id.
 			Towar towar = listAdapter.getCollection().get((int) id);
-			lastSelected = (int) position;
+			lastSelected = position;
 
 			// Exact double comparison: a fully packed row, where packed equals total, is locked
 			// and only shows a toast.
 			if (!(towar.getIloscspakowana() == towar.getIloscrazem())) {
-				startNextActivity(towar, new ArrayList<>(listAdapter.getCollection()), (int) position);
+				startNextActivity(towar, new ArrayList<>(listAdapter.getCollection()), position);
 			} else  if (towar.getIloscspakowana() == towar.getIloscrazem()) {
 				Toast.makeText(TowarListActivity.this, "Pozycja zablokowana!", Toast.LENGTH_SHORT).show();
 			}
@@ -197,7 +197,7 @@ public class TowarListActivity extends NavbarActivity implements AsyncActivity {
 		i.putExtra("wyjazdName", wyjazdName);
 		i.putExtra("kontrahent", kontrahent);
 		i.putExtra("sscc", ssccCode);
-		i.putExtra("wybranaPozycja", (int) wybranaPozycja);
+		i.putExtra("wybranaPozycja", wybranaPozycja);
 		i.putExtra("lista", listaKontrahentow);
 		i.putExtra("towar", towar);
 		startActivity(i.setClass(this, TowarActivity.class));

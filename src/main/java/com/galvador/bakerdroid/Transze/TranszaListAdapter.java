@@ -23,7 +23,7 @@ public class TranszaListAdapter extends BaseModelAdapter<TranszaListModel, Trans
             convertView = View.inflate(getContext(), R.layout.transza_spinner_element, null);
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.TranszaSpinnerTextView);
+        TextView textView = convertView.findViewById(R.id.TranszaSpinnerTextView);
         // A null name, left by a failed parse, reaches setText as null.
         String text = getProperty(position).getmTranszaNazwa();
         textView.setText(text);

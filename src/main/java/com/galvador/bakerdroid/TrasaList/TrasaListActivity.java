@@ -114,7 +114,7 @@ public class TrasaListActivity extends NavbarActivity implements AsyncActivity, 
     @Override
     public final void refreshViews() {
 
-        listView = (ListView) findViewById(R.id.ListView);
+        listView = findViewById(R.id.ListView);
 
         // A new adapter is built on every refresh because listModel is replaced in
         // retrieveListDataInModel.
@@ -204,7 +204,7 @@ public class TrasaListActivity extends NavbarActivity implements AsyncActivity, 
 
         // vc is created with the field initializer, so the first listener starts here, not in
         // onResume. The list view is taken first, as results may come before the list loads.
-        listView = (ListView) findViewById(R.id.ListView);
+        listView = findViewById(R.id.ListView);
         vc.initListener(this, this);
         vc.startListener();
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();

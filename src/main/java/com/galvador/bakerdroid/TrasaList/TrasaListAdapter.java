@@ -28,7 +28,7 @@ public class TrasaListAdapter extends BaseModelAdapter<TrasaListModel, Trasa> {
             convertView = View.inflate(getContext(), R.layout.list_element, null);
         }
 
-        RelativeLayout relativeLayout = (RelativeLayout)convertView.findViewById(R.id.element_layout);
+        RelativeLayout relativeLayout = convertView.findViewById(R.id.element_layout);
         relativeLayout.setBackground(null);
 
 
@@ -38,10 +38,10 @@ public class TrasaListAdapter extends BaseModelAdapter<TrasaListModel, Trasa> {
             relativeLayout.setBackgroundColor(Color.parseColor(this.getProperty(position).getBg_color()));
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.ListElementMainTextView);
-        TextView subTextView = (TextView) convertView.findViewById(R.id.ListElementSubTextView);
+        TextView textView = convertView.findViewById(R.id.ListElementMainTextView);
+        TextView subTextView = convertView.findViewById(R.id.ListElementSubTextView);
         subTextView.setVisibility(View.GONE);
-        TextView numerPozycjiInt = (TextView) convertView.findViewById(R.id.number);
+        TextView numerPozycjiInt = convertView.findViewById(R.id.number);
         textView.setTextColor(numerPozycjiInt.getTextColors());
         subTextView.setTextColor(numerPozycjiInt.getTextColors());
 

@@ -23,7 +23,7 @@ public class TypyPakowaniaListAdapter extends BaseModelAdapter<TypyPakowaniaList
             convertView = View.inflate(getContext(), R.layout.transza_spinner_element, null);
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.TranszaSpinnerTextView);
+        TextView textView = convertView.findViewById(R.id.TranszaSpinnerTextView);
         // The packing type's display name is stored in mTranszaNazwa.
         String text = getProperty(position).getmTranszaNazwa();
         textView.setText(text);
