@@ -124,8 +124,8 @@ public class DeviationAndPublicCallsTest extends AppTestBase {
         model.setSessionId(app.getSessionId());
         model.retrieveAll();
         assertEquals(2, model.getData().size());
-        assertEquals("Kosze", model.getData().get(1).getmTranszaNazwa());
-        assertEquals(Integer.valueOf(2), model.getData().get(1).getmTranszaId());
+        assertEquals("Kosze", model.getData().get(1).getmTypPakowaniaNazwa());
+        assertEquals(Integer.valueOf(2), model.getData().get(1).getmTypPakowaniaId());
     }
 
     @Test

@@ -32,13 +32,13 @@ public abstract class BaseModelAdapter<T extends AbstractListModel<E>, E extends
 	}
 
 	@Override
-	public final Object getItem(int arg0) {
-		return this.propertiesList.get(arg0);
+	public final Object getItem(int position) {
+		return this.propertiesList.get(position);
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
-		return arg0;
+	public final long getItemId(int position) {
+		return position;
 	}
 	
 	public final E getProperty(int id) {
@@ -56,7 +56,7 @@ public abstract class BaseModelAdapter<T extends AbstractListModel<E>, E extends
 	}
 	
 	@SuppressWarnings("unchecked")
-	public final ArrayList<? extends Parcelable> getParacelableCollection() {
+	public final ArrayList<? extends Parcelable> getParcelableCollection() {
 		// Unchecked cast; callers must only use it when the items really are Parcelable.
 		return (ArrayList) propertiesList;
 	}

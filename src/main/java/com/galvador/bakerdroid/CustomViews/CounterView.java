@@ -226,14 +226,14 @@ public class CounterView extends LinearLayout {
         builder.show();
     }
 
-    public void initBatch(String batchSscc, String lotNo, Towar mTowarBackup){
+    public void initBatch(String batchSscc, String lotNo, Towar towarBackup){
 
         // "Nie wybrano" is the placeholder meaning no batch is selected, so nothing is looked up.
         if(batchSscc == null || batchSscc.isEmpty() || "Nie wybrano".equals(batchSscc)) return;
 
         // An item set earlier through setmTowar takes precedence over the backup.
         if (mTowar == null) {
-            mTowar = mTowarBackup;
+            mTowar = towarBackup;
         }
         if(mTowar == null){
             Toast.makeText(getContext(), "Błąd: bład ustawiania towaru", Toast.LENGTH_LONG).show();

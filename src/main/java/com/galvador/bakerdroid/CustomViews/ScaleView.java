@@ -277,14 +277,14 @@ public class ScaleView extends RelativeLayout {
         builder.show();
     }
 
-    public void initBatch(String sscc, String lotNo, Towar castedTowar) {
+    public void initBatch(String sscc, String lotNo, Towar towarBackup) {
         // "Nie wybrano" is the placeholder for no lot chosen, so it is skipped here just like an
         // empty SSCC.
         if (sscc == null || sscc.isEmpty() || "Nie wybrano".equals(sscc)) return;
 
         // Upewnij się, że mTowar jest dostępny:
         if (mTowar == null) {
-            mTowar = castedTowar;
+            mTowar = towarBackup;
         }
 
         if (mTowar == null) {
@@ -554,11 +554,11 @@ public class ScaleView extends RelativeLayout {
      * The labels are set to the given values first. initBatch may then overwrite them after its
      * lookup finishes.
      */
-    public void setOnNewBatchListener(OnNewBatchListener onNewBatchListener, String batchName, String Sscc, Towar mTowar) {
+    public void setOnNewBatchListener(OnNewBatchListener onNewBatchListener, String batchName, String sscc, Towar mTowar) {
         this.onNewBatchListener = onNewBatchListener;
         this.textViewBatch.setText("Partia: " + batchName);
-        this.textViewBatchSscc.setText("SSCC: " + Sscc);
-        initBatch(Sscc, batchName, mTowar);
+        this.textViewBatchSscc.setText("SSCC: " + sscc);
+        initBatch(sscc, batchName, mTowar);
     }
 
     public final void setOnSymulujClickListener(View.OnClickListener l) {

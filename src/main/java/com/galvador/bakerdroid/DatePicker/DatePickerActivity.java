@@ -55,9 +55,9 @@ public class DatePickerActivity extends LoginAbstractActivity implements AsyncAc
     @Override
     protected void onResume()
     {
-        Settings set1 = new Settings();
-        set1.readData(getApplicationContext());
-        if (set1.getmHoryzontalnie())
+        Settings settings = new Settings();
+        settings.readData(getApplicationContext());
+        if (settings.getmHoryzontalnie())
         {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }else
@@ -206,9 +206,9 @@ public class DatePickerActivity extends LoginAbstractActivity implements AsyncAc
             spinner.setAdapter(listAdapter);
         }
 
-        Settings set1 = new Settings();
-        set1.readData(getApplicationContext());
-        if (set1.getmHoryzontalnie())
+        Settings settings = new Settings();
+        settings.readData(getApplicationContext());
+        if (settings.getmHoryzontalnie())
         {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }else

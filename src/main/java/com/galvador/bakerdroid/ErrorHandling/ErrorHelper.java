@@ -16,7 +16,7 @@ public final class ErrorHelper
     /**
      * A shared listener that simply closes the dialog, used by the single OK button.
      */
-    private static DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener()
+    private static DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener()
     {
         @Override
         public void onClick(DialogInterface dialog, int which)
@@ -90,7 +90,7 @@ public final class ErrorHelper
         adb.setCancelable(false);
         adb.setIcon(android.R.drawable.stat_notify_error);
         adb.setTitle("Uwaga!");
-        adb.setPositiveButton("OK", ocl);
+        adb.setPositiveButton("OK", cancelListener);
     }
 
 }

@@ -101,9 +101,9 @@ public class GrupaTowarListActivity extends NavbarActivity implements AsyncActiv
         if (listAdapter.getCount() == 0) {
             listView.setAdapter(null);
         }
-        Settings set1 = new Settings();
-        set1.readData(getApplicationContext());
-        if (set1.getmHoryzontalnie()) {
+        Settings settings = new Settings();
+        settings.readData(getApplicationContext());
+        if (settings.getmHoryzontalnie()) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);

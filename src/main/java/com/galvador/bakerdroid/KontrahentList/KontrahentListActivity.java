@@ -95,12 +95,12 @@ public class KontrahentListActivity extends NavbarActivity implements AsyncActiv
         finish();
     }
 
-    private void startNextActivity(Kontrahent pos) {
+    private void startNextActivity(Kontrahent kontrahent) {
         Intent intent = new Intent();
         intent.putExtra("wyjazdGuid", this.wyjazdGuid);
         intent.putExtra("wyjazdName", this.wyjazdName);
         // Passed whole as a Serializable extra, which is why Kontrahent implements Serializable.
-        intent.putExtra("kontrahent", pos);
+        intent.putExtra("kontrahent", kontrahent);
         startActivity(intent.setClass(KontrahentListActivity.this, TowarListActivity.class));
     }
 
@@ -189,8 +189,8 @@ public class KontrahentListActivity extends NavbarActivity implements AsyncActiv
         listView.setOnItemClickListener((parent, v, position, id) -> {
             lastSelected = position;
             // Indexes the collection by the row id, not by position.
-            final Kontrahent pos = listAdapter.getCollection().get((int) id);
-            startNextActivity(pos);
+            final Kontrahent kontrahent = listAdapter.getCollection().get((int) id);
+            startNextActivity(kontrahent);
         });
         listView.setOnItemLongClickListener((parent, v, position, id) -> {
             final Kontrahent k = listAdapter.getCollection().get((int) id);

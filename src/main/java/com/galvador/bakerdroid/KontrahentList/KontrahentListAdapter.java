@@ -41,17 +41,17 @@ private StatusModel mStatusModel;
     private boolean mShowAmount = false;
 
     private String session;
-    private Intent i;
+    private Intent intent;
     private KontrahentListActivity kontrahentListActivity;
 
     private HashMap<String, Integer> alphaIndexer;
 
     private String[] sections;
 
-    public KontrahentListAdapter(Context context, KontrahentListModel incomingModel, String session, Intent i, KontrahentListActivity kontrahentListActivity) {
+    public KontrahentListAdapter(Context context, KontrahentListModel incomingModel, String session, Intent intent, KontrahentListActivity kontrahentListActivity) {
         super(context,incomingModel);
         this.session = session;
-        this.i = i;
+        this.intent = intent;
         this.kontrahentListActivity = kontrahentListActivity;
 
         alphaIndexer = new HashMap<>();
@@ -214,12 +214,12 @@ return returnView;
         mStatusModel = new StatusModel(getContext());
         mStatusModel.setSessionId(session);
         mStatusModel.setPrinter1Ip(settings.getPrinter1Ip());
-        mStatusModel.setmTransza(i.getIntExtra("transza_key", 0));
-        mStatusModel.setParams(StatusSource.UPDATE_METHOD, i.getStringExtra("date_key"),
+        mStatusModel.setmTransza(intent.getIntExtra("transza_key", 0));
+        mStatusModel.setParams(StatusSource.UPDATE_METHOD, intent.getStringExtra("date_key"),
                 "",
                 kontrahent.getGuid(),
                 "",
-                i.getIntExtra("typ_pakowania_key", 0),
+                intent.getIntExtra("typ_pakowania_key", 0),
                 kontrahent.getIlosc(),
                 "0",
                 kontrahent.getUuid());

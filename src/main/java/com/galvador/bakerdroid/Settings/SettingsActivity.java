@@ -69,7 +69,7 @@ public class SettingsActivity extends Activity{
             Button saveButton = findViewById(R.id.SettingsActivitySaveButton);
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0)  {
+                public void onClick(View v)  {
                     settings.setScaleIp(scaleEdit.getText().toString());
                     settings.setPrinter1Ip(printer1Edit.getText().toString());
                     settings.setServerIp(serverEdit.getText().toString());

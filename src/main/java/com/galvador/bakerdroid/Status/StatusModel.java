@@ -95,16 +95,16 @@ public class StatusModel extends AbstractModel<Status> implements JSONParseable<
   * Overloads only overwrite the fields they name, so values from an earlier call stay set and may
   * be sent again by the next request.
   */
- public final void setParams(final StatusSource source, final String date, final String zmpoguid, final double ilosc, final String status, final String uuidd) {
+ public final void setParams(final StatusSource source, final String date, final String zmpoguid, final double ilosc, final String status, final String uuid) {
     mStatusSource = source;
     mDate = date;
     mZmpoGuid = zmpoguid;
     mIlosc = ilosc;
     mStatusToSend = status;
-    uuid = uuidd;
+    this.uuid = uuid;
   }
 
- public final void setParams(final StatusSource source, final String date, final String guid, final String zmpoGuid, final String trasa, int typPakowania, final double ilosc, final String status, final String uuidd) {
+ public final void setParams(final StatusSource source, final String date, final String guid, final String zmpoGuid, final String trasa, int typPakowania, final double ilosc, final String status, final String uuid) {
      mStatusSource = source;
      mDate = date;
      mGuid = guid;
@@ -116,7 +116,7 @@ public class StatusModel extends AbstractModel<Status> implements JSONParseable<
      mTypPakowania = typPakowania;
      mIlosc = ilosc;
      mStatusToSend = status;
-    uuid = uuidd;
+    this.uuid = uuid;
  }
 
  public final void setParams(final StatusSource source, final String date, final String trasa) {

@@ -147,8 +147,8 @@ public class Towar extends AbstractProperty implements Serializable {
     this.statusCheckbox = statusCheckbox;
   }
 
-  public final void setName(final String nam) {
-    this.name = nam;
+  public final void setName(final String name) {
+    this.name = name;
   }
   public final String getName() {
     return name;

@@ -70,7 +70,7 @@ public class TowarActivity extends LoginAbstractActivity {
     private double mIlosc;
     private double mTara;
     public int wybranaPozycja;
-    public String nazwaWszesniejszejListy;
+    public String nazwaWczesniejszejListy;
     public ArrayList<Towar> wczesniejszalista;
 
     private ProgressDialog dialog = null;
@@ -392,11 +392,11 @@ public class TowarActivity extends LoginAbstractActivity {
         if (nazwaKontrahenta == null || "".equals(nazwaKontrahenta) || nazwaKontrahenta.matches("null"))
             mTowarKontrahentTextView.setVisibility(View.GONE);
 
-        mScaleView.setOnZwazClickListener((arg0) -> {
+        mScaleView.setOnZwazClickListener((v) -> {
             wykonajWazenie(false);
         });
 
-        mScaleView.setOnDodajClickListener((arg0) -> {
+        mScaleView.setOnDodajClickListener((v) -> {
             wykonajWazenie(true);
         });
 
@@ -510,15 +510,15 @@ public class TowarActivity extends LoginAbstractActivity {
                 public void onSuccess(String response) {
                     Log.i("AddToBasket", "Odpowiedź serwera: " + response);
                     Toast.makeText(TowarActivity.this, "Dodano do kosza", Toast.LENGTH_LONG).show();
-                    Intent i1 = getIntent(); // Uzyskaj istniejący intent
-                    i1.putExtra("wyjazdGuid", wyjazdGuid); // Przekaż wyjazdGuid
+                    Intent intent = getIntent(); // Uzyskaj istniejący intent
+                    intent.putExtra("wyjazdGuid", wyjazdGuid); // Przekaż wyjazdGuid
                     // The current intent is reused so its other extras carry over to the list. A
                     // missing trip name is replaced with an empty string.
-                    i1.putExtra("wyjazdName", i1.getStringExtra("wyjazdName") != null ? i1.getStringExtra("wyjazdName") : ""); // Przekaż wyjazdName
-                    i1.putExtra("kontrahent", kontrahent); // Przekaż kontrahenta
-                    i1.putExtra("sscc", ssccCode); // Przekaż kod koszyka
+                    intent.putExtra("wyjazdName", intent.getStringExtra("wyjazdName") != null ? intent.getStringExtra("wyjazdName") : ""); // Przekaż wyjazdName
+                    intent.putExtra("kontrahent", kontrahent); // Przekaż kontrahenta
+                    intent.putExtra("sscc", ssccCode); // Przekaż kod koszyka
 
-                    startActivity(i1.setClass(TowarActivity.this, TowarListActivity.class));
+                    startActivity(intent.setClass(TowarActivity.this, TowarListActivity.class));
                     finish();
                 }
 
@@ -667,7 +667,7 @@ public class TowarActivity extends LoginAbstractActivity {
             Log.i("TowarActivity", "Previous item: " + item.getName() + ", GUID: " + item.getGuid());
         }
 
-        nazwaWszesniejszejListy = i.getStringExtra("nazwaWszesniejszejListy");
+        nazwaWczesniejszejListy = i.getStringExtra("nazwaWszesniejszejListy");
         mTowar = (Towar) i.getSerializableExtra("towar");
         if (mTowar == null) {
             Log.e("TowarActivity", "Towar is null! Cannot proceed.");

@@ -154,11 +154,11 @@ public class TowarListActivity extends NavbarActivity implements AsyncActivity {
 
 			// Reuses this activity's Intent, so its existing extras travel along to the copies
 			// dialog.
-			Intent i12 = getIntent();
-			i12.putExtra("towarId", towar.getId());
-			i12.putExtra("towarIlosc", towar.getIlosc());
-			i12.putExtra("LABEL_TYPE", StatusModel.GET_PRINT_TOWAR_NAME);
-			startActivity(i12.setClass(TowarListActivity.this, Ilekopii.class));
+			Intent intent = getIntent();
+			intent.putExtra("towarId", towar.getId());
+			intent.putExtra("towarIlosc", towar.getIlosc());
+			intent.putExtra("LABEL_TYPE", StatusModel.GET_PRINT_TOWAR_NAME);
+			startActivity(intent.setClass(TowarListActivity.this, Ilekopii.class));
 
 			return true;
 		});
@@ -189,7 +189,7 @@ public class TowarListActivity extends NavbarActivity implements AsyncActivity {
 
 	}
 
-	private void startNextActivity(Towar towar, ArrayList<Towar> listaKontrahentow, int wybranaPozycja) {
+	private void startNextActivity(Towar towar, ArrayList<Towar> listaTowarow, int wybranaPozycja) {
 		// Changes the Intent this activity was started with, so the added extras are also present
 		// on later getIntent calls here.
 		Intent i = getIntent();
@@ -198,7 +198,7 @@ public class TowarListActivity extends NavbarActivity implements AsyncActivity {
 		i.putExtra("kontrahent", kontrahent);
 		i.putExtra("sscc", ssccCode);
 		i.putExtra("wybranaPozycja", wybranaPozycja);
-		i.putExtra("lista", listaKontrahentow);
+		i.putExtra("lista", listaTowarow);
 		i.putExtra("towar", towar);
 		startActivity(i.setClass(this, TowarActivity.class));
 	}

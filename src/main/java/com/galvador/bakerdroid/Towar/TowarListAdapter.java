@@ -34,15 +34,15 @@ public class TowarListAdapter extends BaseModelAdapter<TowarListModel, Towar> im
 
     private StatusModel mStatusModel;
 
-    private Intent i;
+    private Intent intent;
     private String session;
     private boolean mShowAmount = false;
     private TowarListActivity towarListActivity;
 
-    public TowarListAdapter(Context context, TowarListModel listModel, String sessId, Intent i, TowarListActivity towarListActivity) {
+    public TowarListAdapter(Context context, TowarListModel listModel, String sessId, Intent intent, TowarListActivity towarListActivity) {
         super(context, listModel);
         session = sessId;
-        this.i = i;
+        this.intent = intent;
         this.towarListActivity = towarListActivity;
 
 
@@ -168,11 +168,11 @@ public class TowarListAdapter extends BaseModelAdapter<TowarListModel, Towar> im
         mStatusModel = new StatusModel(getContext());
         mStatusModel.setSessionId(session);
         mStatusModel.setPrinter1Ip(settings.getPrinter1Ip());
-        mStatusModel.setmTransza(i.getIntExtra("transza_key", 0));
-        mStatusModel.setParams(StatusSource.UPDATE_TRASA_METHOD, i.getStringExtra("date_key"),
+        mStatusModel.setmTransza(intent.getIntExtra("transza_key", 0));
+        mStatusModel.setParams(StatusSource.UPDATE_TRASA_METHOD, intent.getStringExtra("date_key"),
                 towar.getId(), towar.getZmpoGuid(),
-                i.getStringExtra("wyjazdGuid"),
-                i.getIntExtra("typ_pakowania_key", 0),
+                intent.getStringExtra("wyjazdGuid"),
+                intent.getIntExtra("typ_pakowania_key", 0),
 
                 towar.getIlosc(), "0", towar.getUuid());
 
@@ -227,8 +227,8 @@ public class TowarListAdapter extends BaseModelAdapter<TowarListModel, Towar> im
         textView.setTextColor(Color.parseColor(color));
     }
 
-    public final void setShowAmount(boolean boo) {
-        mShowAmount = boo;
+    public final void setShowAmount(boolean showAmount) {
+        mShowAmount = showAmount;
     }
 
 }

@@ -41,9 +41,9 @@ public class TowarKontrahentChooseActivity extends LoginAbstractActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.towar_kontrahent_chooser);
-        Button mWgGrupTowarowBtn = findViewById(R.id.wgGrupTowarowBtn);
-        Button mBarCodeBtn = findViewById(R.id.BarCodeBtn);
-        mWgGrupTowarowBtn.setOnClickListener(v -> {
+        Button wgGrupTowarowBtn = findViewById(R.id.wgGrupTowarowBtn);
+        Button barCodeBtn = findViewById(R.id.BarCodeBtn);
+        wgGrupTowarowBtn.setOnClickListener(v -> {
             Intent intent = new Intent(TowarKontrahentChooseActivity.this, GrupaTowarListActivity.class);
             startActivity(intent);
             // The chooser finishes after either choice, so back from the next screen doesn't
@@ -51,7 +51,7 @@ public class TowarKontrahentChooseActivity extends LoginAbstractActivity {
             finish();
         });
 
-        mBarCodeBtn.setOnClickListener(v -> {
+        barCodeBtn.setOnClickListener(v -> {
             startActivity(new Intent(TowarKontrahentChooseActivity.this, BarcodeActivity.class));
             finish();
         });

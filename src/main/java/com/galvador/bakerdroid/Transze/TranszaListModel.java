@@ -44,7 +44,7 @@ public class TranszaListModel extends AbstractListModel<Transza> implements JSON
     public final Transza parseFromJSONString(String jsonString) {
         // On a JSONException the half-filled object is still returned, so the id or name may be
         // null.
-        Transza od = new Transza();
+        Transza transza = new Transza();
         JSONObject jRoot;
 
         try{
@@ -52,12 +52,12 @@ public class TranszaListModel extends AbstractListModel<Transza> implements JSON
 
             // getInt throws when the key is missing or not numeric, and then the name is not read
             // either.
-            od.setmTranszaId(jRoot.getInt("Transza_sped"));
-            od.setmTranszaNazwa(jRoot.getString("Nazwa"));
+            transza.setmTranszaId(jRoot.getInt("Transza_sped"));
+            transza.setmTranszaNazwa(jRoot.getString("Nazwa"));
         } catch (JSONException e){
             e.printStackTrace();
         }
-        return od;
+        return transza;
     }
 
     /*

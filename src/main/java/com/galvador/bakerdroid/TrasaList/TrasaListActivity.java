@@ -40,7 +40,7 @@ public class TrasaListActivity extends NavbarActivity implements AsyncActivity, 
 
     VoiceCommands vc = new VoiceCommands();
     private StatusModel mStatusModel;
-    Wariant x;
+    Wariant wariant;
     private int lastSelected = 0;
     private int position = 0;
 
@@ -159,12 +159,12 @@ public class TrasaListActivity extends NavbarActivity implements AsyncActivity, 
             listView.setAdapter(null);
         }
 
-        Settings horyzontalnie = new Settings();
-        horyzontalnie.readData(getApplicationContext());
+        Settings settings = new Settings();
+        settings.readData(getApplicationContext());
 
         // Orientation follows the saved setting on each refresh: forced landscape, otherwise
         // sensor.
-        if(horyzontalnie.getmHoryzontalnie()) {
+        if(settings.getmHoryzontalnie()) {
             TrasaListActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }else {
             TrasaListActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -234,11 +234,11 @@ public class TrasaListActivity extends NavbarActivity implements AsyncActivity, 
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int error) {
         try {
             String errorMessage = "";
 
-            switch (i) {
+            switch (error) {
                 case SpeechRecognizer.ERROR_AUDIO:
                     errorMessage = "Audio recording error";
                     break;
@@ -339,8 +339,8 @@ public class TrasaListActivity extends NavbarActivity implements AsyncActivity, 
     }
 
     @Override
-    public void onEvent(int i, Bundle bundle) {
-        Log.e(GrupaTowarListActivity.class.getSimpleName(), "event" + i + bundle.toString());
+    public void onEvent(int eventType, Bundle bundle) {
+        Log.e(GrupaTowarListActivity.class.getSimpleName(), "event" + eventType + bundle.toString());
 
     }
 
@@ -362,10 +362,10 @@ public class TrasaListActivity extends NavbarActivity implements AsyncActivity, 
 
         i.putExtra("trasa_name_key", trasaName);
         i.putExtra("trasa_id_key", trasaId);
-        x = (Wariant) i.getSerializableExtra("wariant");
+        wariant = (Wariant) i.getSerializableExtra("wariant");
 
         // A Wariant value not listed here opens nothing.
-        switch (x) {
+        switch (wariant) {
             case GRUPA_TOW_KONTR:
                 startActivity(i.setClass(TrasaListActivity.this, GrupaTowarListActivity.class));
                 break;

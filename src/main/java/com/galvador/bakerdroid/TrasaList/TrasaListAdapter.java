@@ -41,13 +41,13 @@ public class TrasaListAdapter extends BaseModelAdapter<TrasaListModel, Trasa> {
         TextView textView = convertView.findViewById(R.id.ListElementMainTextView);
         TextView subTextView = convertView.findViewById(R.id.ListElementSubTextView);
         subTextView.setVisibility(View.GONE);
-        TextView numerPozycjiInt = convertView.findViewById(R.id.number);
-        textView.setTextColor(numerPozycjiInt.getTextColors());
-        subTextView.setTextColor(numerPozycjiInt.getTextColors());
+        TextView number = convertView.findViewById(R.id.number);
+        textView.setTextColor(number.getTextColors());
+        subTextView.setTextColor(number.getTextColors());
 
         // Displayed numbers are 1-based: position 0 shows "1.", matching the voice "enter" index.
         String positionstring = String.valueOf(position + 1) + ".";
-        numerPozycjiInt.setText(positionstring);
+        number.setText(positionstring);
 
         textView.setText(this.getProperty(position).getName());
         convertView.setPadding(0,40,40,40);

@@ -3,26 +3,25 @@ package com.galvador.bakerdroid.TypyPakowania;
 import com.galvador.bakerdroid.Base.AbstractProperty;
 
 /**
- * Packing type that reuses the transza field names; the id comes from "value" and the name from
- * "displayvalue".
+ * Packing type; the id comes from "value" and the name from "displayvalue".
  */
 public class TypPakowania extends AbstractProperty {
-    private Integer mTranszaId;
-    private String mTranszaNazwa;
+    private Integer mTypPakowaniaId;
+    private String mTypPakowaniaNazwa;
 
-    public String getmTranszaNazwa() {
-        return mTranszaNazwa;
+    public String getmTypPakowaniaNazwa() {
+        return mTypPakowaniaNazwa;
     }
 
-    public void setmTranszaNazwa(String mTranszaNazwa) {
-        this.mTranszaNazwa = mTranszaNazwa;
+    public void setmTypPakowaniaNazwa(String mTypPakowaniaNazwa) {
+        this.mTypPakowaniaNazwa = mTypPakowaniaNazwa;
     }
 
-    public Integer getmTranszaId() {
-        return mTranszaId;
+    public Integer getmTypPakowaniaId() {
+        return mTypPakowaniaId;
     }
 
-    public void setmTranszaId(Integer mTranszaId) {
-        this.mTranszaId = mTranszaId;
+    public void setmTypPakowaniaId(Integer mTypPakowaniaId) {
+        this.mTypPakowaniaId = mTypPakowaniaId;
     }
 }

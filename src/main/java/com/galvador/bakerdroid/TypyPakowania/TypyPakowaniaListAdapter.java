@@ -24,8 +24,7 @@ public class TypyPakowaniaListAdapter extends BaseModelAdapter<TypyPakowaniaList
         }
 
         TextView textView = convertView.findViewById(R.id.TranszaSpinnerTextView);
-        // The packing type's display name is stored in mTranszaNazwa.
-        String text = getProperty(position).getmTranszaNazwa();
+        String text = getProperty(position).getmTypPakowaniaNazwa();
         textView.setText(text);
         return convertView;
     }

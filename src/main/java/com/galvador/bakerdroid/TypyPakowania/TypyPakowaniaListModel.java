@@ -35,7 +35,7 @@ public class TypyPakowaniaListModel extends AbstractListModel<TypPakowania> impl
 
     @Override
     public final TypPakowania parseFromJSONString(String jsonString) {
-        TypPakowania od = new TypPakowania();
+        TypPakowania typPakowania = new TypPakowania();
         JSONObject jRoot;
 
         try{
@@ -43,12 +43,12 @@ public class TypyPakowaniaListModel extends AbstractListModel<TypPakowania> impl
 
             // The id comes from "value" and the label from "displayvalue"; after a failed parse,
             // fields left unset stay null.
-            od.setmTranszaId(jRoot.getInt("value"));
-            od.setmTranszaNazwa(jRoot.getString("displayvalue"));
+            typPakowania.setmTypPakowaniaId(jRoot.getInt("value"));
+            typPakowania.setmTypPakowaniaNazwa(jRoot.getString("displayvalue"));
         } catch (JSONException e){
             e.printStackTrace();
         }
-        return od;
+        return typPakowania;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class AsyncActivityTask extends AsyncTask<Void, Void, Void> {
 	}
 	
 	@Override
-	protected final Void doInBackground(Void... arg0) {
+	protected final Void doInBackground(Void... params) {
 		try {
 			mActivity.retrieveListDataInModel();
 		} catch (Exception e) {
