@@ -298,14 +298,13 @@ public class CounterView extends LinearLayout {
         input.setHint("Kod SSCC partii");
         builder.setView(input);
 
-        CounterView view = this;
         builder.setPositiveButton("Zatwierdź", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String newBatchCode = input.getText().toString().trim();
                 if (!newBatchCode.isEmpty()) {
                     // mTowar must already be set here; unlike initBatch, no backup is used.
-                    view.makeBatchRequest(mTowar.getSymbol(),newBatchCode, lots -> {
+                    makeBatchRequest(mTowar.getSymbol(),newBatchCode, lots -> {
                         if (lots.isEmpty()) {
                             Toast.makeText(getContext(), "Brak partii dla podanego SSCC", Toast.LENGTH_LONG).show();
                             return;

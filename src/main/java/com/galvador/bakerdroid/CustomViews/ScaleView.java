@@ -124,7 +124,7 @@ public class ScaleView extends RelativeLayout {
                 if (mWeightEditTextView.getText().length() >= 13) {
                     if (ScaleView.this.checkEAN(mWeightEditTextView.getText().toString())) {
                         double skanowanaWaga = ScaleView.this.parseBarCodeWeight(mWeightEditTextView.getText().toString());
-                        Toast.makeText(context, "Pobrano wagę: " + String.valueOf(skanowanaWaga + " kg."), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Pobrano wagę: " + skanowanaWaga + " kg.", Toast.LENGTH_SHORT).show();
                         // Each accepted scan adds to the running total rather than replacing it.
                         // For example, scans ending in 001250 and 000750 give 1.25 + 0.75 = 2.0
                         // kg. Only the confirm button and zero() reset the total.
@@ -344,9 +344,6 @@ public class ScaleView extends RelativeLayout {
         if (onNewBatchListener == null || getContext() == null) {
             return;
         }
-        // The view is captured so that the anonymous click handler can call back into this
-        // instance.
-        final ScaleView view = this;
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Wprowadź kod SSCC nowej partii");
 
@@ -361,7 +358,7 @@ public class ScaleView extends RelativeLayout {
                 String newBatchCode = input.getText().toString().trim();
                 if (!newBatchCode.isEmpty()) {
                     // The lookup uses mTowar, so a product must already be set.
-                    view.makeBatchRequest(mTowar.getSymbol(), newBatchCode, lots -> {
+                    makeBatchRequest(mTowar.getSymbol(), newBatchCode, lots -> {
                         if (lots.isEmpty()) {
                             Toast.makeText(getContext(), "Brak partii dla podanego SSCC", Toast.LENGTH_LONG).show();
                             return;

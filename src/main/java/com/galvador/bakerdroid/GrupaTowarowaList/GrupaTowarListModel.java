@@ -48,9 +48,7 @@ public class GrupaTowarListModel extends AbstractListModel<GrupaTowar> implement
             request.addKeyAndValue("pGUID", getTransza());
             request.addKeyAndValue("xStatus", getDate());
             request.setFunctionName("SELECT.Wyjazdy.1D");
-            List<GrupaTowar> listOfReceivedElements = parseListFromJSONString(request.execute());
-
-            return listOfReceivedElements;
+            return parseListFromJSONString(request.execute());
         }
     }
 

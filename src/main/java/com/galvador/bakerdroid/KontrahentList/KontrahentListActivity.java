@@ -158,9 +158,8 @@ public class KontrahentListActivity extends NavbarActivity implements AsyncActiv
                             // An empty status is shown as -1 so the error message never contains
                             // an empty code.
                             if (status.isEmpty()) status = "-1";
-                            String finalStatus = status;
-                            Log.i("KONTRAH_PRINT_ERR", "Błąd wydruku! [err:" + finalStatus + "]");
-                            Toast.makeText(this, "Błąd wydruku! [err:" + finalStatus + "]", Toast.LENGTH_LONG).show();
+                            Log.i("KONTRAH_PRINT_ERR", "Błąd wydruku! [err:" + status + "]");
+                            Toast.makeText(this, "Błąd wydruku! [err:" + status + "]", Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                         Log.i("KONTRAH_PRINT_ERR", "Błąd wydruku: " + e.getMessage());

@@ -131,11 +131,7 @@ public class KontrahentListModel extends AbstractListModel<Kontrahent> implement
             request.addKeyAndValue("WyjazdGUID",wyjazdGuid);
 
 
-            String response;
-            response = request.execute();
-
-
-            return parseListFromJSONString(response);
+            return parseListFromJSONString(request.execute());
         }
 
     }

@@ -44,7 +44,6 @@ public class ApiRequest {
     public void execute(Consumer<String> onSuccess, Consumer<Exception> onError) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
-        Consumer<Exception> onErrorCallback = onError;
         
         executor.execute(() -> {
             try {
@@ -72,8 +71,8 @@ public class ApiRequest {
                 Log.e(method + "_ERR", "Error executing API request: " + e.getMessage(), e);
                 
                 // Wywołaj callback błędu w wątku UI
-                if (onErrorCallback != null) {
-                    handler.post(() -> onErrorCallback.accept(e));
+                if (onError != null) {
+                    handler.post(() -> onError.accept(e));
                 }
             } finally {
                 executor.shutdown();

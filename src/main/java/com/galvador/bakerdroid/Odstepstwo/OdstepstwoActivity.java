@@ -54,8 +54,7 @@ public class OdstepstwoActivity extends LoginAbstractActivity implements AsyncAc
 			public void onItemSelected(AdapterView<?> parentView,
 					View selectedItemView, int position, long id) {
 				zatwierdzBtn.setEnabled(true);
-				Odstepstwo odstepstwo = listAdapter.getCollection().get((int) id);
-				OdstepstwoActivity.this.mOdstepstwo = odstepstwo;
+				mOdstepstwo = listAdapter.getCollection().get((int) id);
 			}
 
 			@Override

@@ -23,8 +23,7 @@ public class OdstepstwoListAdapter extends BaseModelAdapter<OdstepstwoListModel,
     			R.layout.odstepstwo_spinner_element, null);
     	else returnView = convertView;
     	TextView textView = returnView.findViewById(R.id.OdstepstwoSpinnerTextView);
-    	String label = (this.getProperty(position).getReason());
-    	textView.setText(label);
+    	textView.setText(this.getProperty(position).getReason());
     	
         return returnView;
     }

@@ -50,10 +50,8 @@ public class OdstepstwoListModel extends AbstractListModel<Odstepstwo> implement
             WebServiceRequest request = new WebServiceRequest(getContext());
             request.setFunctionName(GET_ARRAY_METHOD_NAME);
             request.addKeyAndValue("session",getSessionId());
-            String responseString = request.execute();
-
             //parse the data returned by request to list
-            return parseListFromJSONString(responseString);
+            return parseListFromJSONString(request.execute());
         }
     }
 

@@ -58,7 +58,6 @@ public class Settings {
 	 * Writes every field in one commit, so fields not loaded or set first are stored as null or 0.
 	 */
 	public final boolean saveData(Context context) {
-		boolean commitSucceeded;
 		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_KEY, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = prefs.edit();
@@ -73,9 +72,7 @@ public class Settings {
 		editor.putBoolean("Horyzont",mHoryzontalnie);
 
 		// commit is synchronous and returns false if the write failed.
-		commitSucceeded = editor.commit();
-
-		return commitSucceeded;
+		return editor.commit();
 	}
 
 	/**

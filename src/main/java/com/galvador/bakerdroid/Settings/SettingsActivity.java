@@ -125,8 +125,7 @@ public class SettingsActivity extends Activity{
 
     public static String base64Encode(String token) {
         // Uses the platform default charset; Base64.DEFAULT inserts line breaks into long output.
-        String encoded = Base64.encodeToString(token.getBytes(), Base64.DEFAULT);
-        return encoded;
+        return Base64.encodeToString(token.getBytes(), Base64.DEFAULT);
     }
 
     public static String getStringFromFile (String filePath) throws Exception {

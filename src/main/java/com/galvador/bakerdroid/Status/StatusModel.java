@@ -175,8 +175,7 @@ public class StatusModel extends AbstractModel<Status> implements JSONParseable<
           final JSONObject singleStatusJSON = new JSONObject(singleStatus);
           s.setId(singleStatusJSON.getString("status"));
         } else {
-          final String s1 = "Błąd metody UPDATE!";
-          ErrorHelper.throwErrorToast(getContext(), s1);
+          ErrorHelper.throwErrorToast(getContext(), "Błąd metody UPDATE!");
           Log.e(TAG, "Błąd metody UPDATE!" + "Błąd, brak odpowiedzi, array length 0");
         }
       }catch (JSONException e) {

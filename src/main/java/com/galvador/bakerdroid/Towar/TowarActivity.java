@@ -405,7 +405,7 @@ public class TowarActivity extends LoginAbstractActivity {
 
         });
 
-        mScaleView.setOnValueChangedListener((this::updateTextViews));
+        mScaleView.setOnValueChangedListener(this::updateTextViews);
         mScaleView.setOnNextBasketListener(code -> {
             ssccCode = code;
             basketNameTextView.setText(code);
@@ -424,7 +424,7 @@ public class TowarActivity extends LoginAbstractActivity {
         }
 
 
-        mCounterView.setOnValueChangedListener((this::updateTextViews));
+        mCounterView.setOnValueChangedListener(this::updateTextViews);
 
         mScaleView.setOnAddToBasketListener((v) -> {
             newBasketCodeDialog(new AddToBasketCallback() {

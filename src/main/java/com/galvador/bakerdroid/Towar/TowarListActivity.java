@@ -70,7 +70,7 @@ public class TowarListActivity extends NavbarActivity implements AsyncActivity {
 	}
 
 	protected boolean shouldAskPermissions() {
-		return (true);
+		return true;
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)

@@ -75,7 +75,7 @@ public class TowarListAdapter extends BaseModelAdapter<TowarListModel, Towar> im
         // A recycled view's box is hidden first, so only rows with checkbox status "1" show one.
         checkBox.setVisibility(View.GONE);
         if (t.getStatusCheckbox() != null) {
-            if ((t.getStatusCheckbox().equals("1"))) {
+            if (t.getStatusCheckbox().equals("1")) {
                 checkBox.setVisibility(View.VISIBLE);
                 // The box is driven by the packed quantity, not by user state: any packed amount
                 // above zero shows as checked on every redraw.
@@ -154,7 +154,7 @@ public class TowarListAdapter extends BaseModelAdapter<TowarListModel, Towar> im
         }
         subTextView.setText(t.getName());
 
-        return (convertView);
+        return convertView;
 
     }
 

@@ -154,8 +154,7 @@ public class TowarListModel extends AbstractListModel<Towar> implements JSONPars
                 request.addKeyAndValue("KontrGUID", kontrahentGuid);
             }
             Log.i(TowarListModel.class.getSimpleName(), request.toString());
-            String result = request.execute();
-            return parseListFromJSONString(result);
+            return parseListFromJSONString(request.execute());
         }
     }
 }

@@ -22,9 +22,9 @@ public class TowarKontrahentChooseActivity extends LoginAbstractActivity {
         // The landscape setting is read again on every resume, so a change made in settings takes
         // effect on return.
         if (settings.getmHoryzontalnie()) {
-            setRequestedOrientation((ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }else {
-            setRequestedOrientation((ActivityInfo.SCREEN_ORIENTATION_SENSOR));
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         super.onResume();
     }
@@ -59,9 +59,9 @@ public class TowarKontrahentChooseActivity extends LoginAbstractActivity {
         Settings settings = new Settings();
         settings.readData(getApplicationContext());
         if (settings.getmHoryzontalnie()) {
-            setRequestedOrientation((ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }else {
-            setRequestedOrientation((ActivityInfo.SCREEN_ORIENTATION_SENSOR));
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }
 }

@@ -71,7 +71,7 @@ public class TrasaListActivity extends NavbarActivity implements AsyncActivity, 
 
         // Reloads the list on every resume, so data changed on later screens shows when returning
         // here.
-        new AsyncActivityTask(this, this).execute(new Void[0]);
+        new AsyncActivityTask(this, this).execute();
 
         // onPause nulls vc, so the listener is rebuilt here after the app comes back.
         if(vc == null) {
@@ -285,8 +285,8 @@ public class TrasaListActivity extends NavbarActivity implements AsyncActivity, 
         // Number of rows on screen, used as the voice scroll step.
         int ilosc = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
 
-        Log.i(GrupaTowarListActivity.class.getSimpleName(), "Ilosc na ekranie: " +String.valueOf(ilosc));
-        Log.i(GrupaTowarListActivity.class.getSimpleName(), "Pozycja: " +String.valueOf(position));
+        Log.i(GrupaTowarListActivity.class.getSimpleName(), "Ilosc na ekranie: " + ilosc);
+        Log.i(GrupaTowarListActivity.class.getSimpleName(), "Pozycja: " + position);
 
         if (matches != null) {
             for (String item : matches
@@ -298,13 +298,13 @@ public class TrasaListActivity extends NavbarActivity implements AsyncActivity, 
                     // Example: with 5 rows visible and position 20, "up" moves to 10 and "down" to
                     // 30; position is not clamped to the list.
                     position = position - (ilosc * 2);
-                    Log.i(GrupaTowarListActivity.class.getSimpleName(), "Pozycja: " +String.valueOf(position));
+                    Log.i(GrupaTowarListActivity.class.getSimpleName(), "Pozycja: " + position);
                     listView.setSelection(position);
                     vc.startListener();
                     break;
                 case "down":
                     position = position + ilosc + ilosc;
-                    Log.i(GrupaTowarListActivity.class.getSimpleName(), "Pozycja: " +String.valueOf(position));
+                    Log.i(GrupaTowarListActivity.class.getSimpleName(), "Pozycja: " + position);
                     listView.setSelection(position);
                     vc.startListener();
                     break;

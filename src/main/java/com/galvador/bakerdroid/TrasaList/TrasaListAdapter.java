@@ -46,8 +46,7 @@ public class TrasaListAdapter extends BaseModelAdapter<TrasaListModel, Trasa> {
         subTextView.setTextColor(number.getTextColors());
 
         // Displayed numbers are 1-based: position 0 shows "1.", matching the voice "enter" index.
-        String positionstring = String.valueOf(position + 1) + ".";
-        number.setText(positionstring);
+        number.setText(String.valueOf(position + 1) + ".");
 
         textView.setText(this.getProperty(position).getName());
         convertView.setPadding(0,40,40,40);

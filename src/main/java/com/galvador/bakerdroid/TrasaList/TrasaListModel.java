@@ -58,8 +58,7 @@ public class TrasaListModel extends AbstractListModel<Trasa> implements JSONPars
                 // Both collective ("ZBIORCZO") variants ask for checkbox status in the reply.
                 request.addKeyAndValue("status", "checkbox");
             }
-            String response = request.execute();
-            return parseListFromJSONString(response);
+            return parseListFromJSONString(request.execute());
         }
     }
 

@@ -95,9 +95,7 @@ public class TypyPakowaniaListModel extends AbstractListModel<TypPakowania> impl
             request.setFunctionName(GET_ARRAY_METHOD_NAME);
             // The request sends the session id as its only parameter.
             request.addKeyAndValue("session", getSessionId());
-            String response = request.execute();
-
-            return parseListFromJSONString(response);
+            return parseListFromJSONString(request.execute());
         }
     }
 }

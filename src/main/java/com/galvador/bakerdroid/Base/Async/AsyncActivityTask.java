@@ -21,12 +21,7 @@ public class AsyncActivityTask extends AsyncTask<Void, Void, Void> {
 	public AsyncActivityTask(Context context, AsyncActivity activity) {
 		this.mActivity = activity;
 		this.mContext = context;
-		this.progressDialog = new ProgressDialog(mContext) {
-			@Override
-			public void onBackPressed() {
-				super.onBackPressed();
-			}
-		};
+		this.progressDialog = new ProgressDialog(mContext);
 	}
 	
 	@Override
