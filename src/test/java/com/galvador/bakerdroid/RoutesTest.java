@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -42,7 +43,7 @@ public class RoutesTest extends AppTestBase {
 
     private static void say(TrasaListActivity screen, String... words) {
         Bundle results = new Bundle();
-        results.putStringArrayList("results_recognition", new ArrayList<>(Arrays.asList(words)));
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(words)));
         screen.onResults(results);
     }
 

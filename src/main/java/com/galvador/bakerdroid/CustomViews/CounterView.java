@@ -135,9 +135,9 @@ public class CounterView extends LinearLayout {
         mCounterTextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The condition is (event with key code 160) OR the Done action; && binds tighter
-                // than ||.
-                if(event != null && event.getKeyCode() == 160 || actionId == EditorInfo.IME_ACTION_DONE){
+                // The condition is (event with the numpad Enter key) OR the Done action; && binds
+                // tighter than ||.
+                if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER || actionId == EditorInfo.IME_ACTION_DONE){
                     // Only the " szt." suffix is stripped before parsing; empty or other text is
                     // rejected and the value stays as it was (0 after a tap on the field).
                     try {

@@ -1,5 +1,6 @@
 package com.galvador.bakerdroid.GrupaTowarowaList;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class GrupaTowarListActivity extends NavbarActivity implements AsyncActiv
      * Request code 200 is what identifies this request in the permission result callback.
      */
     protected void askPermissions() {
-        String permissions[] = {"android.permission.RECORD_AUDIO"};
+        String permissions[] = {Manifest.permission.RECORD_AUDIO};
         int requestCode = 200;
         requestPermissions(permissions, requestCode);
     }

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galvador.bakerdroid.DatePicker.DatePickerActivity;
 import com.galvador.bakerdroid.ErrorHandling.ErrorHelper;
 import com.galvador.bakerdroid.Navbar.NavbarActivity;
 import com.galvador.bakerdroid.R;
@@ -53,7 +54,7 @@ public class Ilekopii extends NavbarActivity {
 
         // The extra must be present: a missing LABEL_TYPE_KEY leaves LabelType null and this call
         // throws. Any other value keeps whatever Ile held before.
-        if (LabelType.equals("LABEL_TOWAR_SELECT")) {
+        if (LabelType.equals(StatusModel.GET_PRINT_TOWAR_NAME)) {
             IleLabel.setText("Ile kopii nalepki?");
             try {
                 // dla nalepek towarów domyślna liczba kopii to ilość towaru
@@ -63,7 +64,7 @@ public class Ilekopii extends NavbarActivity {
                 Ile = 1;
             }
 
-        } else if (LabelType.equals("LABEL_TRASA_SELECT")) {
+        } else if (LabelType.equals(StatusModel.GET_PRINT_TRASA_NAME)) {
             // dla etykiety trasy domyślnie jeden kosz
             IleLabel.setText("Ile koszy?");
             Ile = 1;
@@ -102,18 +103,18 @@ public class Ilekopii extends NavbarActivity {
                     mStatusModel.setSessionId(getSessionId());
                     mStatusModel.setPrinter1Ip(settings.getPrinter1Ip());
 
-                    mStatusModel.setDate(i.getStringExtra("date_key"));
-                    mStatusModel.setmTransza(i.getIntExtra("transza_key", 0));
+                    mStatusModel.setDate(i.getStringExtra(DatePickerActivity.DATE_KEY));
+                    mStatusModel.setmTransza(i.getIntExtra(DatePickerActivity.TRANSZA_ID_KEY, 0));
                     // Ile is set before the label-type branch, so both label kinds carry the same
                     // copy count.
                     mStatusModel.setIlosc(Ile);
 
 
                     // jeśli drukujemy pojedynczy towar:
-                    if (LabelType.equals("LABEL_TOWAR_SELECT")) {
+                    if (LabelType.equals(StatusModel.GET_PRINT_TOWAR_NAME)) {
                         mStatusModel.setStatusSource(StatusSource.PRINT_TOWAR_ZBIORCZO_METHOD);
                         mStatusModel.setGuid(i.getStringExtra("towarId"));
-                    } else if (LabelType.equals("LABEL_TRASA_SELECT")) {
+                    } else if (LabelType.equals(StatusModel.GET_PRINT_TRASA_NAME)) {
                         // jeśli drukujemy etykietę trasy:
                         mStatusModel.setStatusSource(StatusSource.PRINT_TRASA_METHOD);
                         mStatusModel.setTrasa(i.getStringExtra("trasa_id_key"));

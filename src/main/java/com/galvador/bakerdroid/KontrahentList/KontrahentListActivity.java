@@ -1,5 +1,6 @@
 package com.galvador.bakerdroid.KontrahentList;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -15,6 +16,7 @@ import com.galvador.bakerdroid.Navbar.NavbarActivity;
 import com.galvador.bakerdroid.Networking.ApiRequest;
 import com.galvador.bakerdroid.R;
 import com.galvador.bakerdroid.Settings.Settings;
+import com.galvador.bakerdroid.Status.StatusModel;
 import com.galvador.bakerdroid.Towar.TowarListActivity;
 
 import java.io.IOException;
@@ -65,7 +67,7 @@ public class KontrahentListActivity extends NavbarActivity implements AsyncActiv
      * Asks at every onCreate, because shouldAskPermissions always returns true.
      */
     protected void askPermissions() {
-        String permissions = "android.permission.RECORD_AUDIO";
+        String permissions = Manifest.permission.RECORD_AUDIO;
         int requestCode = 200;
         requestPermissions(new String[] {permissions}, requestCode);
     }
@@ -142,7 +144,7 @@ public class KontrahentListActivity extends NavbarActivity implements AsyncActiv
     private void printKontrahent(Kontrahent k) {
         Settings s = new Settings();
         s.readData(this);
-        new ApiRequest(this, "LABEL_KONTRAH_SELECT")
+        new ApiRequest(this, StatusModel.GET_PRINT_KONTRAH_NAME)
                 .addParam("session", getSessionId())
                 .addParam("transzasped", wyjazdGuid)
                 .addParam("kontrguid", k.getGuid())

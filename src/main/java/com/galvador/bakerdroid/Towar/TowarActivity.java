@@ -1,5 +1,6 @@
 package com.galvador.bakerdroid.Towar;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -358,14 +359,14 @@ public class TowarActivity extends LoginAbstractActivity {
         }
 
         initViews();
-        Log.i("TowarActivity", " Aktualna pozycja: " + wybranaPozycja);
+        Log.i(TAG, " Aktualna pozycja: " + wybranaPozycja);
 
         kontrahent = (Kontrahent) getIntent().getSerializableExtra("kontrahent");
         wariant = (Wariant) getIntent().getSerializableExtra("wariant");
         // finish() does not stop the rest of onCreate from running. Later code that calls
         // kontrahent.getGuid() would still see null.
         if (kontrahent == null) {
-            Log.e("TowarActivity", "Kontrahent is null! Cannot proceed.");
+            Log.e(TAG, "Kontrahent is null! Cannot proceed.");
             Toast.makeText(this, "Błąd: Kontrahent jest pusty!", Toast.LENGTH_LONG).show();
             finish();
         }
@@ -621,7 +622,7 @@ public class TowarActivity extends LoginAbstractActivity {
 
     protected void askPermissions() {
         String[] permissions = {
-                "android.permission.RECORD_AUDIO",
+                Manifest.permission.RECORD_AUDIO,
         };
         int requestCode = 200;
         requestPermissions(permissions, requestCode);
@@ -664,13 +665,13 @@ public class TowarActivity extends LoginAbstractActivity {
             }
         }
         for (Towar item : wczesniejszalista) {
-            Log.i("TowarActivity", "Previous item: " + item.getName() + ", GUID: " + item.getGuid());
+            Log.i(TAG, "Previous item: " + item.getName() + ", GUID: " + item.getGuid());
         }
 
         nazwaWczesniejszejListy = i.getStringExtra("nazwaWszesniejszejListy");
         mTowar = (Towar) i.getSerializableExtra("towar");
         if (mTowar == null) {
-            Log.e("TowarActivity", "Towar is null! Cannot proceed.");
+            Log.e(TAG, "Towar is null! Cannot proceed.");
             Toast.makeText(this, "Błąd: Towar jest pusty!", Toast.LENGTH_LONG).show();
             finish(); // Zakończ aktywność, jeśli towar jest pusty
             return;

@@ -1,5 +1,6 @@
 package com.galvador.bakerdroid.Towar;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -76,7 +77,7 @@ public class TowarListActivity extends NavbarActivity implements AsyncActivity {
 	@TargetApi(Build.VERSION_CODES.M)
 	protected void askPermissions() {
 		String[] permissions = {
-				"android.permission.RECORD_AUDIO"
+				Manifest.permission.RECORD_AUDIO
 		};
 		int requestCode = 200;
 		requestPermissions(permissions, requestCode);
@@ -157,7 +158,7 @@ public class TowarListActivity extends NavbarActivity implements AsyncActivity {
 			Intent intent = getIntent();
 			intent.putExtra("towarId", towar.getId());
 			intent.putExtra("towarIlosc", towar.getIlosc());
-			intent.putExtra("LABEL_TYPE", StatusModel.GET_PRINT_TOWAR_NAME);
+			intent.putExtra(Ilekopii.LABEL_TYPE_KEY, StatusModel.GET_PRINT_TOWAR_NAME);
 			startActivity(intent.setClass(TowarListActivity.this, Ilekopii.class));
 
 			return true;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvador.bakerdroid.Base.BaseModelAdapter;
+import com.galvador.bakerdroid.DatePicker.DatePickerActivity;
 import com.galvador.bakerdroid.ErrorHandling.ErrorHelper;
 import com.galvador.bakerdroid.R;
 import com.galvador.bakerdroid.Settings.Settings;
@@ -168,11 +169,11 @@ public class TowarListAdapter extends BaseModelAdapter<TowarListModel, Towar> im
         mStatusModel = new StatusModel(getContext());
         mStatusModel.setSessionId(session);
         mStatusModel.setPrinter1Ip(settings.getPrinter1Ip());
-        mStatusModel.setmTransza(intent.getIntExtra("transza_key", 0));
-        mStatusModel.setParams(StatusSource.UPDATE_TRASA_METHOD, intent.getStringExtra("date_key"),
+        mStatusModel.setmTransza(intent.getIntExtra(DatePickerActivity.TRANSZA_ID_KEY, 0));
+        mStatusModel.setParams(StatusSource.UPDATE_TRASA_METHOD, intent.getStringExtra(DatePickerActivity.DATE_KEY),
                 towar.getId(), towar.getZmpoGuid(),
                 intent.getStringExtra("wyjazdGuid"),
-                intent.getIntExtra("typ_pakowania_key", 0),
+                intent.getIntExtra(DatePickerActivity.TYP_PAKOWANIA_ID_KEY, 0),
 
                 towar.getIlosc(), "0", towar.getUuid());
 

@@ -1,5 +1,6 @@
 package com.galvador.bakerdroid.TrasaList;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -17,6 +18,7 @@ import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.galvador.bakerdroid.Base.Async.AsyncActivity;
 import com.galvador.bakerdroid.Base.Async.AsyncActivityTask;
+import com.galvador.bakerdroid.DatePicker.DatePickerActivity;
 import com.galvador.bakerdroid.GrupaTowarowaList.GrupaTowarListActivity;
 import com.galvador.bakerdroid.IleKopii.Ilekopii;
 import com.galvador.bakerdroid.KontrahentList.KontrahentListActivity;
@@ -104,7 +106,7 @@ public class TrasaListActivity extends NavbarActivity implements AsyncActivity, 
     @TargetApi(Build.VERSION_CODES.M)
     protected void askPermissions() {
         String[] permissions = {
-                "android.permission.RECORD_AUDIO"
+                Manifest.permission.RECORD_AUDIO
         };
         int requestCode = 200;
         requestPermissions(permissions, requestCode);
@@ -144,7 +146,7 @@ public class TrasaListActivity extends NavbarActivity implements AsyncActivity, 
                 ustawienia.readData(TrasaListActivity.this);
 
                 i.putExtra("trasa_id_key", trasa.getId());
-                i.putExtra("LABEL_TYPE", "LABEL_TRASA_SELECT");
+                i.putExtra(Ilekopii.LABEL_TYPE_KEY, StatusModel.GET_PRINT_TRASA_NAME);
                     startActivity(i.setClass(TrasaListActivity.this, Ilekopii.class));
 
                 return true;
@@ -179,10 +181,10 @@ public class TrasaListActivity extends NavbarActivity implements AsyncActivity, 
         // intent, with 0 when an int extra is missing.
         this.listModel = new TrasaListModel(this);
 
-        this.listModel.setDate(this.getIntent().getStringExtra("date_key"));
+        this.listModel.setDate(this.getIntent().getStringExtra(DatePickerActivity.DATE_KEY));
         this.listModel.setGrupa(this.getIntent().getStringExtra("grupa_id_key"));
-        this.listModel.setTransza(this.getIntent().getIntExtra("transza_key", 0));
-        this.listModel.setTypPakowania(this.getIntent().getIntExtra("typ_pakowania_key", 0));
+        this.listModel.setTransza(this.getIntent().getIntExtra(DatePickerActivity.TRANSZA_ID_KEY, 0));
+        this.listModel.setTypPakowania(this.getIntent().getIntExtra(DatePickerActivity.TYP_PAKOWANIA_ID_KEY, 0));
         this.listModel.setSessionId(this.getSessionId());
         this.listModel.setWariant((Wariant) this.getIntent().getSerializableExtra("wariant"));
         this.listModel.retrieveAll();
@@ -274,37 +276,37 @@ public class TrasaListActivity extends NavbarActivity implements AsyncActivity, 
                     errorMessage = "Not recognised";
                     break;
             }
-            Log.e(GrupaTowarListActivity.class.getSimpleName(), errorMessage);
+            Log.e(TAG, errorMessage);
         } catch (Exception e){
-            Log.e(GrupaTowarListActivity.class.getSimpleName(), e.toString());
+            Log.e(TAG, e.toString());
         }
     }
     @Override
     public void onResults(Bundle bundle) {
-        final ArrayList<String> matches = bundle.getStringArrayList("results_recognition");
+        final ArrayList<String> matches = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         // Number of rows on screen, used as the voice scroll step.
         int ilosc = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
 
-        Log.i(GrupaTowarListActivity.class.getSimpleName(), "Ilosc na ekranie: " + ilosc);
-        Log.i(GrupaTowarListActivity.class.getSimpleName(), "Pozycja: " + position);
+        Log.i(TAG, "Ilosc na ekranie: " + ilosc);
+        Log.i(TAG, "Pozycja: " + position);
 
         if (matches != null) {
             for (String item : matches
                     ) {
-                Log.i(GrupaTowarListActivity.class.getSimpleName(), "Rozpoznano słowo: " + item);
+                Log.i(TAG, "Rozpoznano słowo: " + item);
             }
             switch (vc.executeCommands(matches, this)) {
                 case "up":
                     // Example: with 5 rows visible and position 20, "up" moves to 10 and "down" to
                     // 30; position is not clamped to the list.
                     position = position - (ilosc * 2);
-                    Log.i(GrupaTowarListActivity.class.getSimpleName(), "Pozycja: " + position);
+                    Log.i(TAG, "Pozycja: " + position);
                     listView.setSelection(position);
                     vc.startListener();
                     break;
                 case "down":
                     position = position + ilosc + ilosc;
-                    Log.i(GrupaTowarListActivity.class.getSimpleName(), "Pozycja: " + position);
+                    Log.i(TAG, "Pozycja: " + position);
                     listView.setSelection(position);
                     vc.startListener();
                     break;
@@ -340,7 +342,7 @@ public class TrasaListActivity extends NavbarActivity implements AsyncActivity, 
 
     @Override
     public void onEvent(int eventType, Bundle bundle) {
-        Log.e(GrupaTowarListActivity.class.getSimpleName(), "event" + eventType + bundle.toString());
+        Log.e(TAG, "event" + eventType + bundle.toString());
 
     }
 
