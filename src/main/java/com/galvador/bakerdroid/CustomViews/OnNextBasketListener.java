@@ -3,7 +3,7 @@ package com.galvador.bakerdroid.CustomViews;
 // Interfejs wywoływany przy zmianie koszyka
 public interface OnNextBasketListener {
     /**
-     * Receives the new basket value as a string.
+     * Receives the new basket code.
      */
-    void onNextBasket(String nTara);
+    void onNextBasket(String newBasketCode);
 }

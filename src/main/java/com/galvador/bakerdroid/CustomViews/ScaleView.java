@@ -174,7 +174,7 @@ public class ScaleView extends RelativeLayout {
         });
 
         // Obsługa focusowania okna towaru
-        mWeightEditTextView.setSelectAllOnFocus(true); // ✔ To zaznacza całą zawartość
+        mWeightEditTextView.setSelectAllOnFocus(true); // To zaznacza całą zawartość
 
         // Po kliknięciu ponownie ustaw fokus na polu
         mWeightEditTextView.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public class ScaleView extends RelativeLayout {
         if (lots == null || lots.isEmpty()) return;
         if (getContext() == null) return;
 
-        // ✅ Tworzymy listę stringów (nie obiektów)
+        // Tworzymy listę stringów (nie obiektów)
         String[] items = new String[lots.size()];
         for (int i = 0; i < lots.size(); i++) {
             Lot lot = lots.get(i);
