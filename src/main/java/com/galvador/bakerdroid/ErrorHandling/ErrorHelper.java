@@ -84,6 +84,19 @@ public final class ErrorHelper
         throwErrorToast(context, msg);
     }
 
+    /**
+     * The exception's message, or its type when it has no message, so a failure never shows as
+     * empty text.
+     *
+     * @param e the exception to describe
+     * @return text to show the user
+     */
+    public static String messageOf(Exception e)
+    {
+        String msg = e.getMessage();
+        return msg != null && msg.length() > 0 ? msg : e.toString();
+    }
+
     private static void buildDialog(AlertDialog.Builder adb)
     {
         // The dialog cannot be dismissed with back or by tapping outside it, so only OK closes it.

@@ -157,13 +157,9 @@ public class Ilekopii extends NavbarActivity {
                 mStatusModel.sendAndRequestStatus();
             } catch (IOException e) {
                 // An IOException without a message is shown by its type.
-                String errorString = e.getMessage() != null && e.getMessage().length() > 0 ? e.getMessage() : e.toString();
-                if (errorString != null && errorString.length() > 0) {
-                    ErrorHelper.throwErrorToast(Ilekopii.this, errorString);
-                    Log.e(TAG, "Błąd metody UPDATE! "+errorString);
-
-
-                }
+                String errorString = ErrorHelper.messageOf(e);
+                ErrorHelper.throwErrorToast(Ilekopii.this, errorString);
+                Log.e(TAG, "Błąd metody UPDATE! "+errorString);
             }
 
 

@@ -289,11 +289,9 @@ return returnView;
                 }
             } catch (IOException e) {
                 // An error with no message is shown by its type.
-                String errorString = e.getMessage() != null && e.getMessage().length() > 0 ? e.getMessage() : e.toString();
-                if(errorString!=null && errorString.length()>0) {
-                    ErrorHelper.throwErrorToast(getContext(), errorString);
-                    Log.e("TrasaZbiorczoActivity: ", "Błąd metody UPDATE! " + errorString);
-                }
+                String errorString = ErrorHelper.messageOf(e);
+                ErrorHelper.throwErrorToast(getContext(), errorString);
+                Log.e("TrasaZbiorczoActivity: ", "Błąd metody UPDATE! " + errorString);
             }
             // Refresh runs after both success and failure.
             kontrahentListActivity.refresh();

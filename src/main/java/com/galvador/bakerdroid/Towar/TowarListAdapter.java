@@ -211,11 +211,9 @@ public class TowarListAdapter extends BaseModelAdapter<TowarListModel, Towar> im
 
             } catch (IOException e) {
                 // An IOException with no message is shown by its type.
-                String errorString = e.getMessage() != null && e.getMessage().length() > 0 ? e.getMessage() : e.toString();
-                if (errorString != null && errorString.length() > 0) {
-                    ErrorHelper.throwErrorToast(getContext(), errorString);
-                    Log.e("ListaTowarówAdapter: ", "Błąd metody UPDATE! " + errorString);
-                }
+                String errorString = ErrorHelper.messageOf(e);
+                ErrorHelper.throwErrorToast(getContext(), errorString);
+                Log.e("ListaTowarówAdapter: ", "Błąd metody UPDATE! " + errorString);
             }
             // Refresh runs whether the send succeeded or failed, so the list reloads from the
             // server either way.

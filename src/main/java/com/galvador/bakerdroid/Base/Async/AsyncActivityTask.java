@@ -43,7 +43,7 @@ public class AsyncActivityTask extends AsyncTask<Void, Void, Void> {
 		} catch (Exception e) {
 			// Every exception becomes its message, or its type when it has no message, so a failed
 			// load never counts as success.
-			errorString = e.getMessage() != null && e.getMessage().length() > 0 ? e.getMessage() : e.toString();
+			errorString = ErrorHelper.messageOf(e);
 		}
 		return null;
 	}
